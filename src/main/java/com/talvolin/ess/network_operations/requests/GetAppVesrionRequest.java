@@ -1,0 +1,55 @@
+package com.talvolin.ess.network_operations.requests;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.talvolin.ess.network_operations.NetworkRequest;
+import com.talvolin.ess.network_operations.response_models.AppVesrsionResponse;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+public class GetAppVesrionRequest extends NetworkRequest<AppVesrsionResponse> {
+
+    private Response.Listener<AppVesrsionResponse> listener;
+
+
+    public GetAppVesrionRequest(Context context, Response.Listener<AppVesrsionResponse> listener, Response.ErrorListener errorListener) {
+        super(context, Method.GET, "https://ess.example/myportal/myportal.svc/GetAppVersionDetails/ESS", errorListener);
+        this.listener = listener;
+    }
+
+    @Override
+    public String getUrl() {
+        Log.e("Booking Url", super.getUrl());
+        return super.getUrl();
+    }
+
+    @Override
+    protected void deliverResponse(AppVesrsionResponse response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    protected Response<AppVesrsionResponse> parseNetworkResponse(NetworkResponse response) {
+        String data = null;
+
+        try {
+            data = "{response:" + new String(response.data, HttpHeaderParser.parseCharset(response.headers)) + "}";
+            Log.e("Response", data.toString());
+            return Response.success(new Gson().fromJson(data,AppVesrsionResponse.class), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        }
+
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json";
+    }
+}

@@ -1,0 +1,58 @@
+package com.talvolin.ess.network_operations.requests;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.talvolin.ess.network_operations.NetworkRequest;
+import com.talvolin.ess.network_operations.response_models.EmployeeNamesResponse;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+public class GetEmployeeNamesRequest extends NetworkRequest<EmployeeNamesResponse> {
+    private Response.Listener<EmployeeNamesResponse> listener;
+
+    private String url;
+    public GetEmployeeNamesRequest(Context context, String url, Response.Listener<EmployeeNamesResponse> listener, Response.ErrorListener errorListener) {
+        super(context, Method.GET, "https://ess.example/myportal/myPortal.svc/SearchEmployeeusebyMobApp", errorListener);
+        this.listener = listener;
+        this.url = url;
+    }
+    @Override
+    public String getUrl() {
+        Log.e("empNames Url", url );
+
+        return url;
+
+
+
+    }
+
+    @Override
+    protected void deliverResponse(EmployeeNamesResponse response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    protected Response<EmployeeNamesResponse> parseNetworkResponse(NetworkResponse response) {
+        String data = null;
+
+        try {
+            data = "{response:" + new String(response.data, HttpHeaderParser.parseCharset(response.headers)) + "}";
+            Log.e("Response", data.toString());
+            return Response.success(new Gson().fromJson(data,EmployeeNamesResponse.class), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        }
+
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json";
+    }
+}

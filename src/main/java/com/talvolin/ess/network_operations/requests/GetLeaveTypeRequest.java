@@ -1,0 +1,55 @@
+package com.talvolin.ess.network_operations.requests;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.talvolin.ess.network_operations.NetworkRequest;
+import com.talvolin.ess.network_operations.response_models.LeaveTypeResponse;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+public class GetLeaveTypeRequest extends NetworkRequest<LeaveTypeResponse> {
+    private Response.Listener<LeaveTypeResponse> listener;
+    public GetLeaveTypeRequest(Context context, Response.Listener<LeaveTypeResponse> listener, Response.ErrorListener errorListener) {
+        super(context, Method.GET, "https://ess.example/myportal/myPortal.svc/getLeaveType", errorListener);
+        this.listener = listener;
+    }
+    @Override
+    public String getUrl() {
+        Log.e("Booking Url", super.getUrl() );
+
+        return super.getUrl();
+
+
+
+    }
+
+    @Override
+    protected void deliverResponse(LeaveTypeResponse response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    protected Response<LeaveTypeResponse> parseNetworkResponse(NetworkResponse response) {
+        String data = null;
+
+        try {
+            data = "{response:" + new String(response.data, HttpHeaderParser.parseCharset(response.headers)) + "}";
+            Log.e("Response", data.toString());
+            return Response.success(new Gson().fromJson(data,LeaveTypeResponse.class), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        }
+
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json";
+    }
+}
