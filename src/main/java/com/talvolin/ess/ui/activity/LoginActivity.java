@@ -49,10 +49,10 @@ public class LoginActivity extends BaseActivity {
                 String password = edtPassword.getText().toString();
 
                 if ((!empCode.equalsIgnoreCase("") && (!password.equalsIgnoreCase("")))) {
-                    if (checked){
-                        Utilities.saveEmpCode(LoginActivity.this, empCode);
-                        Utilities.saveEssPassword(LoginActivity.this, password);
-                    }
+                    // Every later request reads the stored code; the tick only decides whether
+                    // the fields are filled in on the next start.
+                    Utilities.saveEmpCode(LoginActivity.this, empCode);
+                    Utilities.saveEssPassword(LoginActivity.this, password);
                     Utilities.saveRememberPassword(LoginActivity.this, checked);
                     login(empCode, password);
                 } else {
