@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +62,29 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Waits until no "Please Wait..." dialog has shown for a while: the requests in flight have answered. */
+    public static void settle() {
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean busy = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                busy |= d instanceof ProgressDialog && d.isShowing();
+            }
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] > 30;
+        });
+    }
+
+    /** The shown AlertDialog with this title, or null. */
+    public static AlertDialog shownAlert(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && title.equals(shadowOf((AlertDialog) d).getTitle())) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     /** Types into the login screen and presses Submit. */
     public static void submitLogin(LoginActivity login, String code, String password) {
         ((EditText) login.findViewById(R.id.edtEmpCode)).setText(code);
@@ -67,11 +92,13 @@ public abstract class AppTestSupport {
         login.findViewById(R.id.btnSubmit).performClick();
     }
 
-    /** Signs in from the launcher and opens the screen that sign-in starts. */
+    /** Signs in from the launcher and opens the screen that sign-in starts, with Home loaded. */
     public static MainActivity signIn(String code, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submitLogin(login, code, password);
-        return startNext(login, MainActivity.class);
+        MainActivity main = startNext(login, MainActivity.class);
+        settle();
+        return main;
     }
 
     /** Builds the activity that the given one has started, as the system would. */

@@ -300,6 +300,10 @@ public class SalarySlipSaganFragment extends BaseFragment {
         yearList.add("2015");
         yearList.add("2016");
         yearList.add("2017");
+        // Runs on to the current year, which is selected below; a year missing here selects -1.
+        for (int year = 2018; year <= Calendar.getInstance().get(Calendar.YEAR); year++) {
+            yearList.add(String.valueOf(year));
+        }
         setSpinnerAdapter(spinnerYear, yearList);
 
 

@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.talvolin.ess.network_operations.NetworkRequest;
 import com.talvolin.ess.network_operations.response_models.EmpConvenceResponse;
-import com.talvolin.ess.utils.Utilities;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -53,11 +52,8 @@ public class ConvenceDetailRequest extends NetworkRequest<EmpConvenceResponse> {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Log.e("HelloJSON" , ""+json);
-            // The reply is wrapped and then saved, so the stored copy has the same {response:...}
-            // shape that Gson parses. Saving happens before parsing, so a reply that fails to
-            // parse is still stored, and it runs on Volley's network thread.
+            // The reply is wrapped as {response:...}, the shape that Gson parses.
             json = "{response:"+json+ "}";
-            Utilities.saveEmployeeInfoString(this.context,json);
             return Response.success(new Gson().fromJson(json, EmpConvenceResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

@@ -42,7 +42,7 @@ public class GenerateSalarySlipUrlRequest extends NetworkRequest<String> {
         String data = null;
 
         try {
-            data = "{response:" + new String(response.data, HttpHeaderParser.parseCharset(response.headers)) + "}";
+            data = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Log.e("Response", data.toString());
             return Response.success(new Gson().fromJson(data,String.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

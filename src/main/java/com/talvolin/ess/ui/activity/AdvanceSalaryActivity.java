@@ -210,7 +210,7 @@ public class AdvanceSalaryActivity extends BaseActivity {
 
         AdSalRequest.AdSalReqParam adSalReqParam =
                 new AdSalRequest.AdSalReqParam
-                        (currentDate, "13330", purpose, advanceSalAmount, "P");
+                        (currentDate, empCode, purpose, advanceSalAmount, "P");
 
         AdSalRequest request =
                 new AdSalRequest(AdvanceSalaryActivity.this, adSalReqParam, listener, errorListener);
