@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +20,14 @@ import com.talvolin.ess.stub.EssStubServer;
 import com.talvolin.ess.ui.activity.LoginActivity;
 import com.talvolin.ess.ui.activity.MainActivity;
 
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -85,6 +90,15 @@ public abstract class AppTestSupport {
         return null;
     }
 
+    /** Opens a date picker from its label and sets the day, as a person would. */
+    public static void pickDate(View opener, LocalDate day) {
+        opener.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing());
+    }
+
     /** Types into the login screen and presses Submit. */
     public static void submitLogin(LoginActivity login, String code, String password) {
         ((EditText) login.findViewById(R.id.edtEmpCode)).setText(code);
@@ -103,10 +117,15 @@ public abstract class AppTestSupport {
 
     /** Builds the activity that the given one has started, as the system would. */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return nextStarted(from, type).setup().get();
+    }
+
+    /** The activity that the given one has started, not yet created. */
+    public static <T extends Activity> ActivityController<T> nextStarted(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]);
     }
 
     public static String text(View root, int id) {

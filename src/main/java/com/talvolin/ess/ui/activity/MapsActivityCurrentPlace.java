@@ -45,6 +45,7 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
     protected Location location;
     protected String address = "";
     protected String deviceId;
+    private Geocoder geocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
             }
         });
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        geocoder = new Geocoder(this, Locale.getDefault());
 
         findLocation();
         MapView mapView = (MapView) findViewById(R.id.mapView);
@@ -89,7 +91,7 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
     }
 
     /**
-     * The last known location of the GPS or, failing it, the network provider, and its address.
+     * The last known location of the GPS or, failing it, the network provider.
      */
     private void findLocation() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -101,12 +103,23 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
         } catch (SecurityException e) {
             Log.e("location ", e.toString());
         }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        showHere(googleMap);
+        getAssignedPlace(googleMap);
+    }
+
+    /**
+     * Shows the device's address on the screen and marks its location on the map.
+     */
+    protected void showHere(GoogleMap googleMap) {
         if (location == null) {
             return;
         }
         try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 address = addresses.get(0).getAddressLine(0);
             }
@@ -114,20 +127,9 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
             Log.e("geocoder ", e.toString());
         }
         ((TextView) findViewById(R.id.tvAddress)).setText(address);
-    }
-
-    @Override
-    public void onMapReady(GoogleMap googleMap) {
-        markHere(googleMap);
-        getAssignedPlace(googleMap);
-    }
-
-    protected void markHere(GoogleMap googleMap) {
-        if (location != null) {
-            LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
-            googleMap.addMarker(new MarkerOptions().position(here).title(address));
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(here));
-        }
+        LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
+        googleMap.addMarker(new MarkerOptions().position(here).title(address));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(here));
     }
 
     private void getAssignedPlace(final GoogleMap googleMap) {

@@ -52,7 +52,7 @@ public class MapsActivityVistiPunch extends MapsActivityCurrentPlace {
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        markHere(googleMap);
+        showHere(googleMap);
     }
 
     private void getTravelModes() {
