@@ -1,5 +1,8 @@
 package com.talvolin.ess;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +40,10 @@ public class LaunchApp extends AppTestSupport {
         MainActivity main = startNext(login, MainActivity.class);
         waitFor(() -> ((AdapterView<?>) main.findViewById(R.id.listView)).getCount() > 0);
         print("Main", main);
+        AlertDialog update = shownAlert("Update available");
+        if (update != null) {
+            System.out.println("[Main] dialog: " + shadowOf(update).getMessage());
+        }
     }
 
     private static void print(String screen, AppCompatActivity activity) {

@@ -154,5 +154,9 @@ public class MapsTest extends AppTestSupport {
         ConvenceListActivity none = startNext(main, ConvenceListActivity.class);
         waitFor(() -> none.findViewById(R.id.mainLinear).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, none.findViewById(R.id.Relative).getVisibility());
+
+        // the employee's own details are still there for the salary screen
+        MainActivityTest.openCell(main, 3);
+        assertEquals("Meena Iyer", text(main.findViewById(R.id.container), R.id.tv_sagan_EmpName));
     }
 }
