@@ -1,14 +1,7 @@
 /*
- * Stand-in for Google Maps (Play services): a camera move to one point.
+ * Stand-in for Google Maps (Play services): a camera move, which the stand-in map ignores.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-
-    CameraUpdate(LatLng target) {
-        this.target = target;
-    }
 }

@@ -1,19 +1,16 @@
 /*
- * Stand-in for Google Maps (Play services): a marker's place and title.
+ * Stand-in for Google Maps (Play services): a marker's place and title, which the stand-in map
+ * does not draw.
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 }
