@@ -1,6 +1,7 @@
 package com.talvolin.ess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.talvolin.ess.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +33,20 @@ public class ChangePasswordTest extends AppTestSupport {
     }
 
     @Test
-    public void theNewPasswordSignsIn() {
-        ChangePasswordActivity screen = open("E1003", "meena@123");
-        assertEquals("meena@123", text(screen.getWindow().getDecorView(), R.id.edtCurrentPassword));
-        submit(screen, "meena@123", "meena@456", "meena@456");
-        waitFor(() -> sweetAlertText().equals("Success! Password Changed."));
-        signIn("E1003", "meena@456");
+    public void theNewPasswordIsKeptAndSignsIn() {
+        MainActivity main = signIn("E1003", "meena@123");
+        String current = "meena@123";
+        for (String fresh : new String[] {"meena@456", "meena@789"}) {
+            shadowOf(main).clickMenuItem(1);
+            ChangePasswordActivity screen = startNext(main, ChangePasswordActivity.class);
+            assertEquals(current, text(screen.getWindow().getDecorView(), R.id.edtCurrentPassword));
+            submit(screen, current, fresh, fresh);
+            waitFor(() -> sweetAlertText().equals("Success! Password Changed."));
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            assertTrue(screen.isFinishing());
+            current = fresh;
+        }
+        signIn("E1003", "meena@789");
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 cancelProgress();
 
+                Utilities.saveEssPassword(ChangePasswordActivity.this, passWd);
                 showSweetAlert();
 
 
