@@ -59,18 +59,24 @@ public class LeaveTest extends AppTestSupport {
 
     @Test
     public void anAppliedLeaveIsDeductedFromTheBalance() {
-        MainActivity main = openApplyLeave(EMP, PASSWORD);
-        assertEquals("Ess ->Apply Leave", MainActivityTest.title(main));
-        LocalDate from = LocalDate.now().plusDays(10);
-        fill(main, "Privilege Leave", from, from.plusDays(1));
-        assertEquals(Arrays.asList("Full Day"), items(main.findViewById(R.id.spinnerHalfDay)));
-        main.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> sweetAlertText().equals("Success! Leave Applied."));
+        // a spinner reports a pick as on a device: the entry it shows first is never reported
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            MainActivity main = openApplyLeave(EMP, PASSWORD);
+            assertEquals("Ess ->Apply Leave", MainActivityTest.title(main));
+            LocalDate from = LocalDate.now().plusDays(10);
+            fill(main, "Casual Leave(Full)", from, from.plusDays(1));
+            assertEquals(Arrays.asList("Full Day"), items(main.findViewById(R.id.spinnerHalfDay)));
+            main.findViewById(R.id.btnSubmit).performClick();
+            waitFor(() -> sweetAlertText().equals("Success! Leave Applied."));
 
-        openBalance(main);
-        View balance = main.findViewById(R.id.rlBalanceLeaves);
-        assertEquals("10.0", text(balance, R.id.tvPrevLeave));
-        assertEquals("23.0", text(balance, R.id.tvTotalDays));
+            openBalance(main);
+            View balance = main.findViewById(R.id.rlBalanceLeaves);
+            assertEquals("4.0", text(balance, R.id.tvCasLeave));
+            assertEquals("23.0", text(balance, R.id.tvTotalDays));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     @Test
@@ -99,13 +105,16 @@ public class LeaveTest extends AppTestSupport {
         pickDate(main.findViewById(R.id.tvLblToDate), from.minusDays(1));
         assertEquals("Please select a valid date", ShadowToast.getTextOfLatestToast());
 
+        select(main.findViewById(R.id.spinnerLeaveType), "Select");
+        assertEquals("Leave not found", ShadowToast.getTextOfLatestToast());
+
         // the half-day types offer the halves only, O/D its reasons
         select(main.findViewById(R.id.spinnerLeaveType), "Casual Leave(Half)");
         assertEquals(Arrays.asList("First Half", "Second Half"), items(main.findViewById(R.id.spinnerHalfDay)));
         assertEquals(View.GONE, main.findViewById(R.id.ll_to_date).getVisibility());
         select(main.findViewById(R.id.spinnerLeaveType), "O/D");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_reason_for_od).getVisibility());
-        assertEquals(Arrays.asList("Client Visit", "Training", "Site Work"), items(main.findViewById(R.id.spinnerReasonForOD)));
+        assertEquals(Arrays.asList("", "Client Visit", "Training", "Site Work"), items(main.findViewById(R.id.spinnerReasonForOD)));
 
         // E1003 has a leave in the days CheckLastThreeDays looks at
         MainActivity refused = openApplyLeave("E1003", "meena@123");

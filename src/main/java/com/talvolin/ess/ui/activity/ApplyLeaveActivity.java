@@ -60,6 +60,8 @@ public class ApplyLeaveActivity extends BaseActivity {
         getSupportActionBar().setTitle("Apply Leave");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.back_arrow_white);
+        findViewById(R.id.rlOptions).setVisibility(View.GONE);
+        findViewById(R.id.rlApplyLeaves).setVisibility(View.VISIBLE);
         btnSubmit = (Button)findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
