@@ -1,10 +1,13 @@
 package com.talvolin.ess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -27,43 +30,62 @@ import com.talvolin.ess.ui.activity.MapsActivityVistiPunch;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest extends AppTestSupport {
 
-    /** Puts the device at a place. */
-    static void placeDevice(double lat, double lng) {
+    private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
+
+    private static Location at(double lat, double lng) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        return here;
     }
 
-    /** Opens the map screen that the given one starts, with its geocoder naming the device's place. */
-    static <T extends MapsActivityCurrentPlace> T openMap(Activity from, Class<T> type, String address) {
-        ActivityController<T> controller = nextStarted(from, type).create();
+    private static ShadowLocationManager locations() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** Puts the device at a place, which the app may read. */
+    static void placeDevice(double lat, double lng) {
+        locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, at(lat, lng));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+    }
+
+    /** Makes the map screen's geocoder name any place with this address. */
+    private static void nameThePlace(MapsActivityCurrentPlace screen, String address) {
         try {
             Field field = MapsActivityCurrentPlace.class.getDeclaredField("geocoder");
             field.setAccessible(true);
             Address a = new Address(Locale.getDefault());
             a.setAddressLine(0, address);
-            shadowOf((Geocoder) field.get(controller.get())).setFromLocation(Collections.singletonList(a));
+            shadowOf((Geocoder) field.get(screen)).setFromLocation(Collections.singletonList(a));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the map screen that the given one starts, with its geocoder naming the device's place. */
+    static <T extends MapsActivityCurrentPlace> T openMap(Activity from, Class<T> type, String address) {
+        ActivityController<T> controller = nextStarted(from, type).create();
+        nameThePlace(controller.get(), address);
         return controller.start().resume().visible().get();
     }
 
-    /** Opens Punch Visit from the Attendance screen, picks a travel mode and punches. */
-    static String punchVisit(MainActivity main, double lat, double lng, String address, String mode, String purpose) {
+    /** Opens Punch Visit from the Attendance screen and picks a travel mode. */
+    static MapsActivityVistiPunch openVisit(MainActivity main, double lat, double lng, String address, String mode, String purpose) {
         placeDevice(lat, lng);
         main.findViewById(R.id.tvPunchVisit).performClick();
         MapsActivityVistiPunch visit = openMap(main, MapsActivityVistiPunch.class, address);
@@ -76,9 +98,36 @@ public class MapsTest extends AppTestSupport {
             }
         }
         ((EditText) visit.findViewById(R.id.edtPurpose)).setText(purpose);
+        return visit;
+    }
+
+    /** Presses Punch and returns what the alert says. */
+    static String punch(MapsActivityVistiPunch visit) {
         visit.findViewById(R.id.btnPunch).performClick();
         waitFor(() -> !sweetAlertText().isEmpty());
         return sweetAlertText();
+    }
+
+    static String punchVisit(MainActivity main, double lat, double lng, String address, String mode, String purpose) {
+        return punch(openVisit(main, lat, lng, address, mode, purpose));
+    }
+
+    @Test
+    public void theLocationIsAskedForThenFollowed() {
+        MainActivity main = signIn(EMP, PASSWORD);
+        MainActivityTest.openCell(main, 1);
+        main.findViewById(R.id.tvPunchAttendance).performClick();
+        MapsActivityCurrentPlace punch = openMap(main, MapsActivityCurrentPlace.class, "Bandra Kurla Complex, Mumbai");
+        ShadowActivity.PermissionsRequest asked = shadowOf(punch).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(FINE));
+        punch.findViewById(R.id.btnPunch).performClick();
+        assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        punch.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        locations().simulateLocation(at(19.07, 72.87));
+        waitFor(() -> text(punch.getWindow().getDecorView(), R.id.tvAddress).equals("Bandra Kurla Complex, Mumbai"));
     }
 
     @Test
@@ -116,13 +165,15 @@ public class MapsTest extends AppTestSupport {
     }
 
     @Test
-    public void aVisitStartsThenEndsWithTheDistanceFromItsStart() {
+    public void aVisitLeftOpenEndsWithTheDistanceTravelled() {
         MainActivity main = signIn(EMP, PASSWORD);
         MainActivityTest.openCell(main, 1);
-        assertEquals("Success! Visit started at Head Office, Mumbai",
-                punchVisit(main, 19.0760, 72.8777, "Head Office, Mumbai", "Taxi", "Client meeting"));
-        assertEquals("Success! Visit ended at Client Site, Mumbai after 11.07 km",
-                punchVisit(main, 19.1760, 72.8777, "Client Site, Mumbai", "Taxi", "Client meeting"));
+        MapsActivityVistiPunch visit = openVisit(main, 19.0760, 72.8777, "Head Office, Mumbai", "Taxi", "Client meeting");
+        assertEquals("Success! Visit started at Head Office, Mumbai", punch(visit));
+        nameThePlace(visit, "Client Site, Mumbai");
+        locations().simulateLocation(at(19.1760, 72.8777));
+        waitFor(() -> text(visit.getWindow().getDecorView(), R.id.tvAddress).equals("Client Site, Mumbai"));
+        assertEquals("Success! Visit ended at Client Site, Mumbai after 11.07 km", punch(visit));
     }
 
     @Test

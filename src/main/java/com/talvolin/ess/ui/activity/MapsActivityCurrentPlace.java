@@ -1,9 +1,12 @@
 package com.talvolin.ess.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -13,6 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -38,14 +43,41 @@ import java.util.Locale;
 
 /**
  * Punches the day's attendance at the device's location, shown on the map with its address and
- * with the employee's assigned place.
+ * with the employee's assigned place. The location is followed while the screen is open.
  */
 public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReadyCallback {
+
+    private static final int REQUEST_LOCATION = 1;
 
     protected Location location;
     protected String address = "";
     protected String deviceId;
     private Geocoder geocoder;
+    private LocationManager locationManager;
+    private GoogleMap map;
+
+    /** Each new fix becomes the location, with its address and marker. */
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            location = fix;
+            if (map != null) {
+                showHere(map);
+            }
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +95,15 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
         });
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         geocoder = new Geocoder(this, Locale.getDefault());
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        findLocation();
+        if (hasLocationPermission()) {
+            findLocation();
+        } else {
+            // Android 12 and later ignore a request for the fine location without the coarse one.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
+        }
         MapView mapView = (MapView) findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
@@ -90,19 +129,46 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
         return "Punch Attendance";
     }
 
+    private boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && hasLocationPermission()) {
+            findLocation();
+        }
+    }
+
     /**
-     * The last known location of the GPS or, failing it, the network provider.
+     * The last known location of the GPS or, failing it, the network provider; then the fixes of
+     * both until the screen closes.
      */
     private void findLocation() {
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (locationManager.getAllProviders().contains(provider)) {
+                    locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
+                }
+            }
         } catch (SecurityException e) {
             Log.e("location ", e.toString());
         }
+        if (map != null) {
+            showHere(map);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Override
@@ -112,9 +178,11 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
     }
 
     /**
-     * Shows the device's address on the screen and marks its location on the map.
+     * Shows the device's address on the screen and marks its location on the map, which the next
+     * fixes use too.
      */
     protected void showHere(GoogleMap googleMap) {
+        map = googleMap;
         if (location == null) {
             return;
         }
