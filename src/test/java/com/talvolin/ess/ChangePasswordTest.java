@@ -39,7 +39,8 @@ public class ChangePasswordTest extends AppTestSupport {
         for (String fresh : new String[] {"meena@456", "meena@789"}) {
             shadowOf(main).clickMenuItem(1);
             ChangePasswordActivity screen = startNext(main, ChangePasswordActivity.class);
-            assertEquals(current, text(screen.getWindow().getDecorView(), R.id.edtCurrentPassword));
+            // the stored password is not filled in: the current one has to be typed
+            assertEquals("", text(screen.getWindow().getDecorView(), R.id.edtCurrentPassword));
             submit(screen, current, fresh, fresh);
             waitFor(() -> sweetAlertText().equals("Success! Password Changed."));
             ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();

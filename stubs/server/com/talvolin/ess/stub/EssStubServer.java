@@ -192,6 +192,9 @@ public class EssStubServer implements Closeable {
             return salarySlip(params(query));
         }
         if ("POST".equals(req.method)) {
+            if (!req.type.startsWith("application/json")) {
+                return error(415, "a JSON body is expected, not \"" + req.type + "\"");
+            }
             JsonObject body = JsonParser.parseString(req.body).getAsJsonObject();
             JsonObject in = body.has("cls") ? body.getAsJsonObject("cls")
                     : body.has("obj") ? body.getAsJsonObject("obj") : body.getAsJsonObject("login");
@@ -685,6 +688,7 @@ public class EssStubServer implements Closeable {
     private static final class Request {
         String method;
         String target;
+        String type = "";
         String body = "";
 
         static Request read(InputStream in) throws IOException {
@@ -711,6 +715,9 @@ public class EssStubServer implements Closeable {
             r.method = first[0];
             r.target = first[1];
             for (String h : lines) {
+                if (h.regionMatches(true, 0, "Content-Type:", 0, 13)) {
+                    r.type = h.substring(13).trim();
+                }
                 if (h.regionMatches(true, 0, "Content-Length:", 0, 15)) {
                     int n = Integer.parseInt(h.substring(15).trim());
                     ByteArrayOutputStream body = new ByteArrayOutputStream();

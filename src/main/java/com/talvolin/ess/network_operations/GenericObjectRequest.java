@@ -25,7 +25,7 @@ public class GenericObjectRequest<T,R> extends Request<T> {
         private final Gson gson ;
         private Response.Listener<T> listener;
         private Class<T> inputType;
-        private Class<R> outputType;
+        private R outputType;
         private static final String PROTOCOL_CHARSET = "utf-8";
 
         public GenericObjectRequest(String url,Class<T> inputType, Response.Listener<T> listener, Response.ErrorListener errorListener) {
@@ -38,7 +38,7 @@ public class GenericObjectRequest<T,R> extends Request<T> {
     /**
      * getBody serializes whatever is stored here, so call this before the request is queued.
      */
-    public void setInput(Class<R> outputType) {
+    public void setInput(R outputType) {
         this.outputType = outputType;
     }
 
@@ -47,8 +47,8 @@ public class GenericObjectRequest<T,R> extends Request<T> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
 
-        headers.put("Accept","");
-        headers.put("Content-Type","");
+        headers.put("Accept","application/json");
+        headers.put("Content-Type","application/json");
         return headers;
 
 

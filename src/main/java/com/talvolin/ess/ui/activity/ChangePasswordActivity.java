@@ -38,7 +38,6 @@ public class ChangePasswordActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
 
         edtCurrentPassword = (EditText) findViewById(R.id.edtCurrentPassword);
-        edtCurrentPassword.setText(Utilities.getEssPassword(ChangePasswordActivity.this));
         edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
         edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
@@ -109,6 +108,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
 
                 cancelProgress();
+                Utilities.showErrorSweetAlert(ChangePasswordActivity.this);
 
             }
         };

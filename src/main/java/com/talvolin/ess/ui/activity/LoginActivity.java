@@ -115,7 +115,8 @@ public class LoginActivity extends BaseActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                cancelProgress();
+                Utilities.showErrorSweetAlert(LoginActivity.this);
             }
         };
 
