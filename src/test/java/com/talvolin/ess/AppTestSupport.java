@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTestSupport {
     protected static final String EMP = "E1001";
     protected static final String PASSWORD = "asha@123";
-    private static EssStubServer stub;
+    protected static EssStubServer stub;
 
     @BeforeClass
     public static void startStub() throws Exception {

@@ -27,6 +27,8 @@ public class MainActivityTest extends AppTestSupport {
     static void openCell(MainActivity main, int position) {
         GridView grid = main.findViewById(R.id.gridView);
         grid.getAdapter().getView(position, null, grid).performClick();
+        // the screen changes before any reply in flight arrives, as a quick tap would
+        main.getSupportFragmentManager().executePendingTransactions();
         settle();
     }
 

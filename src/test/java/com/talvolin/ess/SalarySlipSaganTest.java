@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenrovio.ess.R;
+import com.google.gson.JsonObject;
 import com.talvolin.ess.ui.activity.AdvanceSalaryActivity;
 import com.talvolin.ess.ui.activity.MainActivity;
 
@@ -41,12 +42,13 @@ public class SalarySlipSaganTest extends AppTestSupport {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         waitFor(() -> downloads.getRequestCount() == 1);
         LocalDate today = LocalDate.now();
-        String slip = "000" + EMP + "_" + (today.getMonthValue() - 1) + "_" + today.getYear();
+        String slip = "000" + EMP + "_" + today.getMonthValue() + "_" + today.getYear();
         long id = 0;
         while (downloads.getRequest(id) == null) {
             id++;
         }
         assertEquals(slip, shadowOf(downloads.getRequest(id)).getDestination().getLastPathSegment());
+        assertEquals("https", shadowOf(downloads.getRequest(id)).getUri().getScheme());
     }
 
     @Test
@@ -60,13 +62,21 @@ public class SalarySlipSaganTest extends AppTestSupport {
         Spinner occasions = main.findViewById(R.id.spinner_occasion);
         assertEquals(Arrays.asList("Select", "Marriage", "Child Birth"), LeaveTest.items(occasions));
 
-        int toasts = ShadowToast.shownToastCount();
-        LeaveTest.select(occasions, "Marriage");
-        assertEquals("Marriage", text(sagan, R.id.tv_occasion));
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-
         pickDate(main.findViewById(R.id.tv_occasion_date), LocalDate.of(2026, 3, 5));
         assertEquals("03/05/26", text(sagan, R.id.tv_occasion_date));
+
+        // the check is asked for the occasion and the date picked
+        int toasts = ShadowToast.shownToastCount();
+        LeaveTest.select(occasions, "Child Birth");
+        assertEquals("Child Birth", text(sagan, R.id.tv_occasion));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        JsonObject check = stub.occasionChecks().get(stub.occasionChecks().size() - 1);
+        assertEquals("2 05/03/2026", check.get("occasion_id").getAsString() + " " + check.get("occasiondate").getAsString());
+
+        // leaving before the occasions arrive
+        main.findViewById(R.id.tvSagan).performClick();
+        MainActivityTest.openCell(main, 1);
+        assertEquals("Ess -> Attendance", MainActivityTest.title(main));
     }
 
     private static AdvanceSalaryActivity openAdvanceSalary(String code, String password) {

@@ -68,6 +68,8 @@ public class EssStubServer implements Closeable {
     private final List<JsonObject> tourPoints = new ArrayList<>();
     private final List<JsonObject> queries = new ArrayList<>();
     private final List<JsonObject> advanceRequests = new ArrayList<>();
+    /** Each occasion check as received: emp_code, occasion_id, occasiondate. */
+    private final List<JsonObject> occasionChecks = new ArrayList<>();
     private final byte[] picture;
 
     private final ServerSocket server;
@@ -567,10 +569,16 @@ public class EssStubServer implements Closeable {
 
     private Reply checkOccasion(JsonObject in) {
         employee(str(in, "emp_code"));
+        occasionChecks.add(in.deepCopy());
         List<JsonObject> occasion = select("occasions", "occasion_id", str(in, "occasion_id"));
         JsonObject out = obj("occasion", occasion.isEmpty() ? "" : str(occasion.get(0), "occasion_desc"));
         out.addProperty("eligible", !occasion.isEmpty());
         return json(out);
+    }
+
+    /** The occasion checks received so far, oldest first. */
+    public synchronized List<JsonObject> occasionChecks() {
+        return new ArrayList<>(occasionChecks);
     }
 
     private Reply advanceEligibility(JsonObject in) {

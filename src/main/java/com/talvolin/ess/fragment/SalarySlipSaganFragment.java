@@ -206,6 +206,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
                     @Override
                     public void onResponse(ChechOccasionResponse responseData) {
                         cancelProgress();
+                        if (getActivity() == null) return; // the screen was left before the reply
                         if (responseData != null) {
                             String Data = responseData.toString();
                             Toast.makeText(getActivity(), Data, Toast.LENGTH_LONG).show();
@@ -219,13 +220,14 @@ public class SalarySlipSaganFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("Error", volleyError.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 Utilities.showErrorSweetAlert(getActivity());
             }
         };
         String empCode = Utilities.getEmpCode(getActivity());
-        String check_date = Utilities.getTodayDate();
-        CheckOccasionRequest.CheckOcassionRequestParams params =
-                new CheckOccasionRequest.CheckOcassionRequestParams(empCode, "1", check_date);
+        String check_date = new SimpleDateFormat("dd/MM/yyyy").format(myCalendar.getTime());
+        CheckOccasionRequest.CheckOcassionRequestParams params = new CheckOccasionRequest.CheckOcassionRequestParams(
+                empCode, occasionType.get(spinner_occasion.getSelectedItem().toString()), check_date);
         CheckOccasionRequest request = new CheckOccasionRequest(getActivity(), params, successListener, errorListener);
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
@@ -252,7 +254,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 tvMonth.setText(spinnerMonth.getSelectedItem().toString().trim());
-                selectedMonth = String.valueOf(spinnerMonth.getSelectedItemPosition());
+                selectedMonth = String.valueOf(spinnerMonth.getSelectedItemPosition() + 1);
             }
 
             @Override
@@ -370,6 +372,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
             public void onResponse(String responseData) {
                 cancelProgress();
                 Log.e("SalSlip Url", responseData);
+                if (getActivity() == null) return; // the screen was left before the reply
 
                 String filename = "000" + Utilities.getEmpCode(getActivity()) + "_" + selectedMonth + "_" + selectedyear;
                 downloadSalarySlip(filename);
@@ -382,11 +385,13 @@ public class SalarySlipSaganFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("Error", volleyError.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
+                Utilities.showErrorSweetAlert(getActivity());
             }
         };
 
 
-        String url = "http://sap.example:8001/sap/zremstmt?EMP=" + Utilities.getEmpCode(getActivity()) + "&MON=" + this.selectedMonth + "&YR=" + this.selectedyear;
+        String url = "https://sap.example:8001/sap/zremstmt?EMP=" + Utilities.getEmpCode(getActivity()) + "&MON=" + this.selectedMonth + "&YR=" + this.selectedyear;
         GenerateSalarySlipUrlRequest request = new GenerateSalarySlipUrlRequest(getActivity(), url, successListener, errorListener);
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
@@ -403,7 +408,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
     }
 
     public void downloadSalarySlip(String responseData) {
-        String url = "http://203.0.113.10/myportal/Salarysilpfile/" + responseData;
+        String url = "https://203.0.113.10/myportal/Salarysilpfile/" + responseData;
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         Uri Download_Uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
@@ -424,6 +429,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
             public void onResponse(GetOccasionResponse responseData) {
                 Log.e("response ", responseData.response.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 ArrayList<String> occasionList = new ArrayList<String>();
                 occasionList.add("Select");
                 for (GetOccasionResponse.Occasion occasion : responseData.response) {
