@@ -74,6 +74,16 @@ public class LeaveTest extends AppTestSupport {
             View balance = main.findViewById(R.id.rlBalanceLeaves);
             assertEquals("4.0", text(balance, R.id.tvCasLeave));
             assertEquals("23.0", text(balance, R.id.tvTotalDays));
+
+            // a half day: its first half, on the from date alone
+            main.onBackPressed();
+            main.findViewById(R.id.tvApplyLeave).performClick();
+            select(main.findViewById(R.id.spinnerLeaveType), "Casual Leave(Half)");
+            pickDate(main.findViewById(R.id.tvLblFromDate), from.plusDays(10));
+            main.findViewById(R.id.btnSubmit).performClick();
+            waitFor(() -> sweetAlertText().equals("Success! Leave Applied."));
+            openBalance(main);
+            waitFor(() -> text(balance, R.id.tvCasLeave).equals("3.5"));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -116,9 +126,12 @@ public class LeaveTest extends AppTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_reason_for_od).getVisibility());
         assertEquals(Arrays.asList("", "Client Visit", "Training", "Site Work"), items(main.findViewById(R.id.spinnerReasonForOD)));
 
-        // E1003 has a leave in the days CheckLastThreeDays looks at
+        // CheckLastThreeDays is asked for the from date: a leave the day after another is refused
         MainActivity refused = openApplyLeave("E1003", "meena@123");
         fill(refused, "Sick Leave", from, from);
+        refused.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> sweetAlertText().equals("Success! Leave Applied."));
+        fill(refused, "Sick Leave", from.plusDays(1), from.plusDays(1));
         refused.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Not permitted !".equals(ShadowToast.getTextOfLatestToast()));
     }

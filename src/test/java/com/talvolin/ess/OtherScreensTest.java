@@ -60,14 +60,21 @@ public class OtherScreensTest extends AppTestSupport {
         pickOnCalendar(apply.findViewById(R.id.tvLblFromDate), LocalDate.now());
         pickOnCalendar(apply.findViewById(R.id.tvLblToDate), LocalDate.now());
         apply.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> sweetAlertText().equals("Success! Leave Applied."));
+        // a half day, with no O/D reason and no to date, on a fresh form
+        ApplyLeaveActivity half = Robolectric.buildActivity(ApplyLeaveActivity.class).setup().get();
         settle();
+        LeaveTest.select(half.findViewById(R.id.spinnerLeaveType), "Casual Leave(Half)");
+        pickOnCalendar(half.findViewById(R.id.tvLblFromDate), LocalDate.now().plusDays(3));
+        half.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> sweetAlertText().equals("Success! Leave Applied."));
         MainActivityTest.openCell(main, 1);
         assertEquals("O/D", text(AttendanceTest.attendanceRow(main, LocalDate.now()), R.id.tvLeaveType));
 
         BalanceLeaveActivity balance = Robolectric.buildActivity(BalanceLeaveActivity.class).setup().get();
         View figures = balance.getWindow().getDecorView();
         waitFor(() -> !text(figures, R.id.tvTotalDays).isEmpty());
-        assertEquals("25.0", text(figures, R.id.tvTotalDays));
+        assertEquals("24.5", text(figures, R.id.tvTotalDays));
 
         AddQuery query = Robolectric.buildActivity(AddQuery.class).setup().get();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(query.getWindow().getDecorView(), R.id.tvDate));

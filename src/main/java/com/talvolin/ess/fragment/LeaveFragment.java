@@ -102,8 +102,12 @@ public class LeaveFragment extends BaseFragment {
     private boolean isDataValidated() {
         Log.e("Values >> ",leaveTypeCode+" ** "+toDateStr+" ** "+fromDateStr);
 
-        // A leave type and both date strings are required. The O/D type also needs a reason code.
+        // A leave type and both date strings are required; where the to-date row is hidden, the
+        // leave takes the from date alone. The O/D type also needs a reason code.
         // leaveDurationCode is not checked here.
+        if (rootView.findViewById(R.id.ll_to_date).getVisibility() != View.VISIBLE) {
+            toDateStr = fromDateStr;
+        }
         if (leaveTypeCode.equalsIgnoreCase("") ||toDateStr.equalsIgnoreCase("") || fromDateStr.equalsIgnoreCase("") ) {
          return false;
         }
@@ -157,7 +161,7 @@ public class LeaveFragment extends BaseFragment {
                 "",
                 odLeaveTypeCode,
                 "O/D",
-                "0",
+                leaveDurationCode,
                 reason,
                 ""
 
@@ -376,9 +380,9 @@ public class LeaveFragment extends BaseFragment {
         };
 
         String empCode = Utilities.getEmpCode(getActivity());
-        // These parameters do not depend on the dates or the leave type chosen in the form.
+        // The check is asked for the from date chosen in the form.
         CheckLeaveAvailabilityRequest.LeaveAvailabilityRequestParams params = new CheckLeaveAvailabilityRequest.LeaveAvailabilityRequestParams(
-                "2017/02/28",
+                fromDateStr,
                 empCode,
                 "1"
         );
@@ -431,6 +435,7 @@ public class LeaveFragment extends BaseFragment {
 
                     } else {
                         isOD = false;
+                        odLeaveTypeCode = "";
                         llODReasonContainer.setVisibility(View.GONE);
 
                         // The leave name decides which duration list is shown and whether the
@@ -469,9 +474,11 @@ public class LeaveFragment extends BaseFragment {
         // Calling this again replaces both the adapter and the listener.
         ArrayList<String> list = Utilities.getLeaveDuration(priorityType);
         setSpinnerAdapter(spinnerHalfFullDay, list);
-        // Selection is set before the listener is attached. leaveDurationCode changes only when
-        // onItemSelected runs.
+        // Selection is set before the listener is attached. After the first entry's code, set
+        // below, leaveDurationCode changes only when onItemSelected runs.
         spinnerHalfFullDay.setSelection(0, false);
+        // The entry shown first is not reported as a selection, so its code is set here.
+        leaveDurationCode = list.get(0).equalsIgnoreCase("First Half") ? "1" : "0";
         spinnerHalfFullDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -492,7 +499,7 @@ public class LeaveFragment extends BaseFragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                Log.e("No selected ", spinnerHalfFullDay.getSelectedItem().toString());
+                Log.e("No selected ", String.valueOf(spinnerHalfFullDay.getSelectedItem()));
 
             }
         });
@@ -521,7 +528,7 @@ public class LeaveFragment extends BaseFragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                Log.e("No selected ", spinnerReasonForOD.getSelectedItem().toString());
+                Log.e("No selected ", String.valueOf(spinnerReasonForOD.getSelectedItem()));
 
             }
         });

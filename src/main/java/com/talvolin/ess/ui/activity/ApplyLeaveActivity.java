@@ -12,12 +12,15 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -115,7 +118,11 @@ public class ApplyLeaveActivity extends BaseActivity {
     private boolean isDataValidated(){
         boolean isValidate = false;
 
-       if(!leaveTypeCode.equalsIgnoreCase("") && !odLeaveTypeCode.equalsIgnoreCase("")
+        // Where the to-date row is hidden, the leave takes the from date alone.
+        if (findViewById(R.id.ll_to_date).getVisibility() != View.VISIBLE) {
+            toDateStr = fromDateStr;
+        }
+       if(!leaveTypeCode.equalsIgnoreCase("") && (!isOD || !odLeaveTypeCode.equalsIgnoreCase(""))
         && !toDateStr.equalsIgnoreCase("") && !fromDateStr.equalsIgnoreCase("")){
 
            isValidate = true;
@@ -131,6 +138,8 @@ public class ApplyLeaveActivity extends BaseActivity {
             public void onResponse(ApplyLeaveResponse response)  {
 
                 cancelProgress();
+                new SweetAlertDialog(ApplyLeaveActivity.this, SweetAlertDialog.SUCCESS_TYPE)
+                        .setTitleText("Success!").setContentText("Leave Applied.").show();
 
             }
         };
@@ -140,13 +149,14 @@ public class ApplyLeaveActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
 
                 cancelProgress();
+                Utilities.showErrorSweetAlert(ApplyLeaveActivity.this);
             }
         };
 
 
         ApplyLeaveRequest.ApplyLeaveRequestParams params = new ApplyLeaveRequest.ApplyLeaveRequestParams(Utilities.getEmpCode(this),leaveTypeCode,fromDateStr
                 ,toDateStr,"eastfield","sector a","","",odLeaveTypeCode,"O/D"
-                ,"0","leave_request","");
+                ,leaveDurationCode,((EditText) findViewById(R.id.edtLeaveReason)).getText().toString(),"");
 
         ApplyLeaveRequest apiRequest = new ApplyLeaveRequest(this,params,responseListener,errorListener);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -183,6 +193,7 @@ public class ApplyLeaveActivity extends BaseActivity {
                     }else {
 
                         isOD = false;
+                        odLeaveTypeCode = "";
                         llReasonForOD.setVisibility(View.GONE);
 
                         if(selectedItem.equalsIgnoreCase("Casual Leave(Full)") || selectedItem.equalsIgnoreCase("Restricted Leave") || selectedItem.equalsIgnoreCase("Privilege Leave")) {
@@ -223,6 +234,8 @@ public class ApplyLeaveActivity extends BaseActivity {
 
         setSpinnerAdapter(spinnerHalfFullDay, fullHalfBothSpinnerLabels);
         spinnerHalfFullDay.setSelection(0,false);
+        // The entry shown first is not reported as a selection, so its code is set here.
+        leaveDurationCode = fullHalfBothSpinnerLabels.get(0).equalsIgnoreCase("First Half") ? "1" : "0";
 
         spinnerHalfFullDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -369,6 +382,7 @@ public class ApplyLeaveActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
 
                 cancelProgress();
+                Utilities.showErrorSweetAlert(ApplyLeaveActivity.this);
             }
         };
 

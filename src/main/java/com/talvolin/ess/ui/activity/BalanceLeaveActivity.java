@@ -64,6 +64,7 @@ public class BalanceLeaveActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
 
                 cancelProgress();
+                Utilities.showErrorSweetAlert(BalanceLeaveActivity.this);
 
             }
         };
