@@ -127,6 +127,7 @@ public class LeaveFragment extends BaseFragment {
             public void onResponse(ApplyLeaveResponse response) {
                 Log.e("response ",response.response.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
 
                 // The success dialog is shown for any response that reaches this listener. The
                 // body is only logged.
@@ -356,6 +357,7 @@ public class LeaveFragment extends BaseFragment {
             public void onResponse(String response) {
                 Log.e("response ", response);
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
 
                 // Only the body "true", in any case, leads to applyLeave. Any other body is
                 // treated as not permitted.
@@ -627,6 +629,7 @@ public class LeaveFragment extends BaseFragment {
             @Override
             public void onResponse(LeaveTypeResponse response) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
 
                 // The spinner order follows the server's order. The first entry is selected by
                 // default.
@@ -673,6 +676,7 @@ public class LeaveFragment extends BaseFragment {
             @Override
             public void onResponse(ODLeaveTypeResponse response) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
 
                 final ArrayList<String> list = new ArrayList<String>();
                 for (ODLeaveTypeResponse.ODLeaveType leaveType : response.response) {
