@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrovio.ess.R;
+import com.talvolin.ess.ui.activity.LoginActivity;
 import com.talvolin.ess.ui.activity.MainActivity;
 
 import java.time.LocalDate;
@@ -13,6 +15,7 @@ import java.time.MonthDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,21 @@ public class HomeTest extends AppTestSupport {
         View first = birthdays.getAdapter().getView(0, null, birthdays);
         String expected = nearest(LocalDate.now());
         assertEquals(expected, text(first, R.id.tvEmpName) + " " + text(first, R.id.tvDate));
+    }
+
+    @Test
+    public void leavingHomeBeforeItsRepliesArriveIsSafe() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submitLogin(login, EMP, PASSWORD);
+        MainActivity main = nextStarted(login, MainActivity.class).setup().get();
+        MainActivityTest.openCell(main, 1); // before the details arrive
+        main.onBackPressed();
+        waitFor(() -> {
+            TextView welcome = main.findViewById(R.id.tvUserName);
+            return welcome != null && welcome.getText().toString().startsWith("Welcome");
+        });
+        MainActivityTest.openCell(main, 1); // before the birthdays arrive
+        assertEquals("Ess -> Attendance", MainActivityTest.title(main));
     }
 
     private static String nearest(LocalDate today) {

@@ -19,6 +19,7 @@ import com.talvolin.ess.ui.activity.SearchedEmployeeDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void searchNarrowsByPartOfANameAndOpensTheColleague() {
+    public void searchNarrowsByPartOfANameAndOpensTheColleague() throws Exception {
         MainActivity main = signIn(EMP, PASSWORD);
         AutoCompleteTextView search = main.findViewById(R.id.edtSearch);
         ListAdapter suggestions = search.getAdapter();
@@ -98,6 +99,15 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:meena.iyer@talvolin.example", mail.getDataString());
+
+        // with no server, the screen's own details request fails and its wait ends
+        stopStub();
+        try {
+            Robolectric.buildActivity(SearchedEmployeeDetail.class, opened).setup();
+            settle();
+        } finally {
+            startStub();
+        }
     }
 
     @Test

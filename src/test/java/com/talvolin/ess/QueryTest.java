@@ -3,6 +3,8 @@ package com.talvolin.ess;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.fenrovio.ess.R;
 import com.talvolin.ess.ui.activity.MainActivity;
@@ -48,5 +50,22 @@ public class QueryTest extends AppTestSupport {
         assertEquals(Arrays.asList("Punch not recorded"), LeaveTest.items(main.findViewById(R.id.spinnerComplainType)));
         submit(main, "", "Punch missing");
         assertEquals("Please enter all fields...", ShadowToast.getTextOfLatestToast());
+
+        // a module with no sub-modules keeps no ids of the one before: the server refuses the query
+        LeaveTest.select(main.findViewById(R.id.spinnerModule), "Travel");
+        assertEquals(Arrays.asList(), LeaveTest.items(main.findViewById(R.id.spinnerSubModule)));
+        submit(main, "9800000001", "Travel claim pending");
+        waitFor(() -> sweetAlertText().startsWith("Oops"));
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveIsSafe() {
+        MainActivity main = signIn(EMP, PASSWORD);
+        GridView grid = main.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> ((Spinner) main.findViewById(R.id.spinnerDepartment)).getAdapter() != null);
+        MainActivityTest.openCell(main, 1);
+        assertEquals("Ess -> Attendance", MainActivityTest.title(main));
     }
 }

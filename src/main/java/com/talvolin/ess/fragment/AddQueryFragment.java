@@ -60,8 +60,8 @@ public class AddQueryFragment extends BaseFragment {
     private View rootView;
     private Spinner spinnerComplainType, spinnerDepartment, spinnerModule, spinnerSubModule;
     /**
-     * The ids start as empty strings and stay empty until their spinner reports a selection.
-     * saveQuery sends whatever they hold at that moment.
+     * The ids start as empty strings and stay empty until their spinner reports a selection; a new
+     * list for a spinner empties its id first. saveQuery sends whatever they hold at that moment.
      */
     private String strMobile, strRemark, strModId ="",strProbId="",strSubModId="";
     private TextView tvDate;
@@ -242,6 +242,7 @@ public class AddQueryFragment extends BaseFragment {
                 // On success only the two text fields are cleared. The spinners and the stored ids
                 // keep their values for the next query.
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 showSweetAlert();
                 edtProblem.setText("");
                 edtMobile.setText("");
@@ -255,6 +256,7 @@ public class AddQueryFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error", error.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 Utilities.showErrorSweetAlert(getActivity());
 
             }
@@ -292,6 +294,7 @@ public class AddQueryFragment extends BaseFragment {
             @Override
             public void onResponse(DepartmentResponse departmentResponse) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 // The spinner always gets the single entry "HR", whatever the response holds. The
                 // response is used only to know that the call finished.
                 List<String> deptName = new ArrayList<String>();
@@ -304,13 +307,15 @@ public class AddQueryFragment extends BaseFragment {
         };
 
         // On error no adapter is set, so no department is selected and the module request never
-        // starts.
+        // starts; the error alert tells the user.
         Response.ErrorListener onError = new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("response ", error.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
+                Utilities.showErrorSweetAlert(getActivity());
             }
         };
 
@@ -327,6 +332,7 @@ public class AddQueryFragment extends BaseFragment {
             @Override
             public void onResponse(ModuleResponse moduleResponse) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 ModuleResponse.ModuleData data[] = moduleResponse.response;
                 List<String> modNames = new ArrayList<String>();
                 // Names are added to the list in response order, and the first one is what the
@@ -367,6 +373,10 @@ public class AddQueryFragment extends BaseFragment {
             @Override
             public void onResponse(SubModuleResponse subModuleResponse) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
+                // The ids of the previous sub-module and problem go; an empty list reports no selection.
+                strSubModId = "";
+                strProbId = "";
                 SubModuleResponse.SubModuleData data[] = subModuleResponse.response;
                 List<String> subModNames = new ArrayList<String>();
                 for (SubModuleResponse.SubModuleData d : data) {
@@ -404,6 +414,8 @@ public class AddQueryFragment extends BaseFragment {
             @Override
             public void onResponse(ComplainTypeResponse complainTypeResponse) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
+                strProbId = "";
                 ComplainTypeResponse.ComplainTypeData data[] = complainTypeResponse.response;
                 // This list holds problem names even though the variable is named subModNames.
                 List<String> subModNames = new ArrayList<String>();

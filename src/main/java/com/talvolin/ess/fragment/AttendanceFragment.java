@@ -370,6 +370,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             @Override
             public void onResponse(SelfAttendanceCorrectionResponse selfAttendanceCorrectionResponse) {
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 // Only a punchresult of 1 counts as success. Any other value shows the generic
                 // error alert.
                 if(selfAttendanceCorrectionResponse.response.punchresult == 1){
@@ -385,6 +386,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             public void onErrorResponse(VolleyError error) {
                 Log.e("response ", error.toString());
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 Utilities.showErrorSweetAlert(getActivity());
 
             }
@@ -439,8 +441,8 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
         myCalendar = Calendar.getInstance();
 
         // Builds date as year/month/day with a 1-based month and no padding. Month index 2, day 5
-        // gives ".../3/5". The date is parsed at the start of that day. It is kept only if that
-        // moment is earlier than now.
+        // gives ".../3/5". The date is parsed at the end of that day. It is kept only if that
+        // moment is earlier than now, so today is refused too.
         onDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -458,7 +460,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
                 Date present = new Date();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
                 try {
-                    Date forvalidation = simpleDateFormat.parse(date+" 00:00:00");
+                    Date forvalidation = simpleDateFormat.parse(date+" 23:59:59");
                     if(forvalidation.before(present)){
                         tvDateSelfCorrection.setText(date);
                     }else{
@@ -518,6 +520,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
                 // can start from either the swipe or the button.
                 swipeRefreshLayout.setRefreshing(false);
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
 
                 // The response array is handed to the adapter as is and also kept in
                 // attendanceArray.

@@ -113,6 +113,7 @@ public class HomeFragment extends BaseFragment{
                 // Both listeners dismiss the progress shown in getUserDetail, so the indicator
                 // closes on success and on error alike.
                 cancelProgress();
+                if (getActivity() == null) return; // the screen was left before the reply
                 // The birthdays request is chained here, so it runs only after a successful
                 // details response; a details error never starts it.
                 setUserData(response.response);
@@ -215,6 +216,7 @@ public class HomeFragment extends BaseFragment{
             public void onResponse(EmpBirthdaysResponse response) {
                 Log.e("BirthDayResponce ", response.response.toString());
                 cancelProgress();
+                if (getView() == null) return; // the screen was left before the reply
                 EmpBirthdaysResponse.BirthdayData birthdayData[] = response.response;
                 // Volley delivers responses on the main thread, so the list can be updated
                 // directly from here.

@@ -125,6 +125,7 @@ public class SearchedEmployeeDetail extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("response ", error.toString());
+                cancelProgress();
 
             }
         };
@@ -158,6 +159,8 @@ public class SearchedEmployeeDetail extends BaseActivity implements View.OnClick
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 return myBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
