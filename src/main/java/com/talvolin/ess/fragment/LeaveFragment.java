@@ -476,10 +476,9 @@ public class LeaveFragment extends BaseFragment {
         // Calling this again replaces both the adapter and the listener.
         ArrayList<String> list = Utilities.getLeaveDuration(priorityType);
         setSpinnerAdapter(spinnerHalfFullDay, list);
-        // Selection is set before the listener is attached. After the first entry's code, set
-        // below, leaveDurationCode changes only when onItemSelected runs.
+        // Selection is set before the listener is attached, so the first entry is never reported:
+        // its code is set here, and leaveDurationCode then changes only when onItemSelected runs.
         spinnerHalfFullDay.setSelection(0, false);
-        // The entry shown first is not reported as a selection, so its code is set here.
         leaveDurationCode = list.get(0).equalsIgnoreCase("First Half") ? "1" : "0";
         spinnerHalfFullDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
