@@ -93,12 +93,12 @@ public class AddQueryFragment extends BaseFragment {
     }
 
     private void setListeners() {
-        tvDate = (TextView) rootView.findViewById(R.id.tvDate);
-        spinnerDepartment = (Spinner) rootView.findViewById(R.id.spinnerDepartment);
-        spinnerModule = (Spinner) rootView.findViewById(R.id.spinnerModule);
-        spinnerSubModule = (Spinner) rootView.findViewById(R.id.spinnerSubModule);
-        spinnerComplainType = (Spinner) rootView.findViewById(R.id.spinnerComplainType);
-        btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
+        tvDate = rootView.findViewById(R.id.tvDate);
+        spinnerDepartment = rootView.findViewById(R.id.spinnerDepartment);
+        spinnerModule = rootView.findViewById(R.id.spinnerModule);
+        spinnerSubModule = rootView.findViewById(R.id.spinnerSubModule);
+        spinnerComplainType = rootView.findViewById(R.id.spinnerComplainType);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,28 +120,28 @@ public class AddQueryFragment extends BaseFragment {
         tvDate.setText(Utilities.getTodayDate());
         // Tapping a label opens its spinner. The label then shows the name selected in that
         // spinner.
-        final EatFoodyTextView tvlblDepartment = (EatFoodyTextView) rootView.findViewById(R.id.tvlblDepartment);
+        final EatFoodyTextView tvlblDepartment = rootView.findViewById(R.id.tvlblDepartment);
         tvlblDepartment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinnerDepartment.performClick();
             }
         });
-        final EatFoodyTextView tvLblSubModule = (EatFoodyTextView) rootView.findViewById(R.id.tvLblSubModule);
+        final EatFoodyTextView tvLblSubModule = rootView.findViewById(R.id.tvLblSubModule);
         tvLblSubModule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinnerSubModule.performClick();
             }
         });
-        final EatFoodyTextView tvLblComplainType = (EatFoodyTextView) rootView.findViewById(R.id.tvLblComplainType);
+        final EatFoodyTextView tvLblComplainType = rootView.findViewById(R.id.tvLblComplainType);
         tvLblComplainType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinnerComplainType.performClick();
             }
         });
-        final EatFoodyTextView tvLblModule = (EatFoodyTextView) rootView.findViewById(R.id.tvLblModule);
+        final EatFoodyTextView tvLblModule = rootView.findViewById(R.id.tvLblModule);
         tvLblModule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -281,8 +281,8 @@ public class AddQueryFragment extends BaseFragment {
      * Only exact empty strings count as missing. Text made only of spaces passes the check.
      */
     private boolean checkEmptyFields() {
-        edtMobile = (EditText) rootView.findViewById(R.id.edtMobile);
-        edtProblem = (EditText) rootView.findViewById(R.id.edtProblem);
+        edtMobile = rootView.findViewById(R.id.edtMobile);
+        edtProblem = rootView.findViewById(R.id.edtProblem);
         strMobile = edtMobile.getText().toString();
         strRemark = edtProblem.getText().toString();
         return strMobile.equalsIgnoreCase("") || strRemark.equalsIgnoreCase("");

@@ -104,13 +104,13 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.view_attendance, container, false);
-        rootLayout = (RelativeLayout) v.findViewById(R.id.rootLayout);
-        rlList = (RelativeLayout) v.findViewById(R.id.rlList);
-        rlOptions = (RelativeLayout) v.findViewById(R.id.rlOptions);
-        rl_self_correction = (RelativeLayout) v.findViewById(R.id.rl_self_correction);
-        listView = (ListView) v.findViewById(R.id.listView);
-        edtHour = (EditText) v.findViewById(R.id.edtHour);
-        edtMin = (EditText) v.findViewById(R.id.edtMin);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        rlList = v.findViewById(R.id.rlList);
+        rlOptions = v.findViewById(R.id.rlOptions);
+        rl_self_correction = v.findViewById(R.id.rl_self_correction);
+        listView = v.findViewById(R.id.listView);
+        edtHour = v.findViewById(R.id.edtHour);
+        edtMin = v.findViewById(R.id.edtMin);
         getChildFragmentManager();
 
         setListeners(v);
@@ -120,7 +120,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
 
     private void setListeners(View v) {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = v.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.green, R.color.orange);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -132,7 +132,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        EatFoodyTextView tv6= (EatFoodyTextView) v.findViewById(R.id.convence);
+        EatFoodyTextView tv6= v.findViewById(R.id.convence);
 
         tv6.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        EatFoodyTextView tvViewAttendance= (EatFoodyTextView) v.findViewById(R.id.tvViewAttendance);
+        EatFoodyTextView tvViewAttendance= v.findViewById(R.id.tvViewAttendance);
         tvViewAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,8 +180,8 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        tvSelfCorrection = (EatFoodyTextView) v.findViewById(R.id.tvSelfCorrection);
-        tvPunchAttendance = (EatFoodyTextView) v.findViewById(R.id.tvPunchAttendance);
+        tvSelfCorrection = v.findViewById(R.id.tvSelfCorrection);
+        tvPunchAttendance = v.findViewById(R.id.tvPunchAttendance);
 
         tvPunchAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        tvPunchVisit= (EatFoodyTextView) v.findViewById(R.id.tvPunchVisit);
+        tvPunchVisit= v.findViewById(R.id.tvPunchVisit);
         tvPunchVisit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
                 }
             }
         });
-        tvDateSelfCorrection = (EatFoodyTextView) v.findViewById(R.id.tvDateSelfCorrection);
+        tvDateSelfCorrection = v.findViewById(R.id.tvDateSelfCorrection);
         tvDateSelfCorrection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,9 +223,9 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
-        btnSubmitSelfCorrection = (Button) v.findViewById(R.id.btnSubmitSelfCorrection);
-        rdRadioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
+        btnSubmit = v.findViewById(R.id.btnSubmit);
+        btnSubmitSelfCorrection = v.findViewById(R.id.btnSubmitSelfCorrection);
+        rdRadioGroup = v.findViewById(R.id.radioGroup);
         // Switching between in-time and out-time clears both fields, so a time typed for one kind
         // is not submitted as the other.
         rdRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -270,11 +270,11 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        final Spinner spinnerMonth = (Spinner) v.findViewById(R.id.spinnerMonth);
-        final Spinner spinnerYear = (Spinner) v.findViewById(R.id.spinnerYear);
+        final Spinner spinnerMonth = v.findViewById(R.id.spinnerMonth);
+        final Spinner spinnerYear = v.findViewById(R.id.spinnerYear);
 
-        final TextView tvMonth = (TextView) v.findViewById(R.id.tvMonth);
-        final TextView tvYear = (TextView) v.findViewById(R.id.tvYear);
+        final TextView tvMonth = v.findViewById(R.id.tvMonth);
+        final TextView tvYear = v.findViewById(R.id.tvYear);
 
         spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -432,7 +432,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
         // MainActivity. Otherwise these casts throw ClassCastException.
         onFragmentInteractionListener = (OnFragmentInteractionListener) getActivity();
         onFragmentInteractionListener.onFragmentInteraction("Ess -> Attendance");
-        final MainActivity mainActivity = ((MainActivity) getActivity());
+        final MainActivity mainActivity = (MainActivity) getActivity();
 
         Log.e("completedaddress",mainActivity.completeAddress);
 
@@ -583,7 +583,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
 
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        CalendarView calendarView = (CalendarView) layout.findViewById(R.id.calendarView1);
+        CalendarView calendarView = layout.findViewById(R.id.calendarView1);
         calendarView.setBackgroundColor(Color.CYAN);
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

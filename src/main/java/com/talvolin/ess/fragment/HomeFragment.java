@@ -53,19 +53,19 @@ public class HomeFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.home_fragment,container,false);
-        tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        tvRoName = (TextView) view.findViewById(R.id.tvRoName);
-        tv_emp_code = (TextView) view.findViewById(R.id.tv_emp_code);
-        tvEmpName = (TextView) view.findViewById(R.id.tvEmpName);
-        tv_emp_designation = (TextView) view.findViewById(R.id.tv_emp_designation);
-        tv_emp_division = (TextView) view.findViewById(R.id.tv_emp_division);
-        tv_emp_band = (TextView) view.findViewById(R.id.tv_emp_band);
-        tv_emp_unit = (TextView) view.findViewById(R.id.tv_emp_unit);
-        tv_emp_email = (TextView) view.findViewById(R.id.tv_emp_email);
-        tv_emp_contact_no = (TextView) view.findViewById(R.id.tv_emp_contact_no);
-        tv_emp_RO_email = (TextView) view.findViewById(R.id.tv_emp_RO_email);
-        tvMobileNumber = (TextView) view.findViewById(R.id.tvMobileNumber);
-        TextView lblUpcomingBirthdays = (TextView) view.findViewById(R.id.lblUpcomingBirthdays);
+        tvUserName = view.findViewById(R.id.tvUserName);
+        tvRoName = view.findViewById(R.id.tvRoName);
+        tv_emp_code = view.findViewById(R.id.tv_emp_code);
+        tvEmpName = view.findViewById(R.id.tvEmpName);
+        tv_emp_designation = view.findViewById(R.id.tv_emp_designation);
+        tv_emp_division = view.findViewById(R.id.tv_emp_division);
+        tv_emp_band = view.findViewById(R.id.tv_emp_band);
+        tv_emp_unit = view.findViewById(R.id.tv_emp_unit);
+        tv_emp_email = view.findViewById(R.id.tv_emp_email);
+        tv_emp_contact_no = view.findViewById(R.id.tv_emp_contact_no);
+        tv_emp_RO_email = view.findViewById(R.id.tv_emp_RO_email);
+        tvMobileNumber = view.findViewById(R.id.tvMobileNumber);
+        TextView lblUpcomingBirthdays = view.findViewById(R.id.lblUpcomingBirthdays);
 
         // createFromAsset throws if this font file is not in the app's assets.
         Typeface myfont = Typeface.createFromAsset(getActivity().getAssets(),"Caviar_Dreams_Bold.ttf");
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment{
                 EmpBirthdaysResponse.BirthdayData birthdayData[] = response.response;
                 // Volley delivers responses on the main thread, so the list can be updated
                 // directly from here.
-                ListView listView  = (ListView)getView().findViewById(R.id.listView);
+                ListView listView  = getView().findViewById(R.id.listView);
                 listView.setAdapter(new BirthdaysAdapter(getActivity(),birthdayData));
 
             }

@@ -207,11 +207,11 @@ public class LeaveFragment extends BaseFragment {
 
     private void setListeners() {
 
-        rlApplyLeave = (RelativeLayout) rootView.findViewById(R.id.rlApplyLeaves);
-        rlBalanceLeaves = (RelativeLayout) rootView.findViewById(R.id.rlBalanceLeaves);
-        rlOptions = (RelativeLayout) rootView.findViewById(R.id.rlOptions);
-        tvBalanceLeaves = (TextView) rootView.findViewById(R.id.tvBalanceLeaves);
-        tvApplyLeaves = (TextView) rootView.findViewById(R.id.tvApplyLeave);
+        rlApplyLeave = rootView.findViewById(R.id.rlApplyLeaves);
+        rlBalanceLeaves = rootView.findViewById(R.id.rlBalanceLeaves);
+        rlOptions = rootView.findViewById(R.id.rlOptions);
+        tvBalanceLeaves = rootView.findViewById(R.id.tvBalanceLeaves);
+        tvApplyLeaves = rootView.findViewById(R.id.tvApplyLeave);
         tvApplyLeaves.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,7 +238,7 @@ public class LeaveFragment extends BaseFragment {
 
         );
 
-        btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,8 +261,8 @@ public class LeaveFragment extends BaseFragment {
 
         // The duration spinner is filled before any leave type is chosen, so it is never empty.
         setSpinnerLeaveDurationType(4);
-        tvLblFromDate = (TextView) rootView.findViewById(R.id.tvLblFromDate);
-        tvLblToDate = (TextView) rootView.findViewById(R.id.tvLblToDate);
+        tvLblFromDate = rootView.findViewById(R.id.tvLblFromDate);
+        tvLblToDate = rootView.findViewById(R.id.tvLblToDate);
 
         tvLblFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,12 +331,12 @@ public class LeaveFragment extends BaseFragment {
      */
     private void setLeaves(EmpLeaveResponse.Leaves response){
 
-        TextView tvCasLeave = (TextView) rootView.findViewById(R.id.tvCasLeave);
-        TextView tvPrevLeave= (TextView) rootView.findViewById(R.id.tvPrevLeave);
-        TextView tvRestricedLeave = (TextView) rootView.findViewById(R.id.tvRestrictedLeave);
-        TextView tvCompLeave = (TextView) rootView.findViewById(R.id.tvCompLeave);
-        TextView tvSickLeave= (TextView) rootView.findViewById(R.id.tvSickLeave);
-        TextView tvTotalLeaves= (TextView) rootView.findViewById(R.id.tvTotalDays);
+        TextView tvCasLeave = rootView.findViewById(R.id.tvCasLeave);
+        TextView tvPrevLeave= rootView.findViewById(R.id.tvPrevLeave);
+        TextView tvRestricedLeave = rootView.findViewById(R.id.tvRestrictedLeave);
+        TextView tvCompLeave = rootView.findViewById(R.id.tvCompLeave);
+        TextView tvSickLeave= rootView.findViewById(R.id.tvSickLeave);
+        TextView tvTotalLeaves= rootView.findViewById(R.id.tvTotalDays);
 
         // Each balance is shown exactly as the server sent it, with no formatting.
         tvCasLeave.setText(response.cl);
@@ -400,7 +400,7 @@ public class LeaveFragment extends BaseFragment {
 
     private void setSpinnerLeaveType(final ArrayList<String> list) {
 
-        spinnerLeaveType = (Spinner) rootView.findViewById(R.id.spinnerLeaveType);
+        spinnerLeaveType = rootView.findViewById(R.id.spinnerLeaveType);
         setSpinnerAdapter(spinnerLeaveType, list);
         // leaveTypeCode stays empty until onItemSelected runs for a selection.
         spinnerLeaveType.setSelection(0, false);
@@ -408,8 +408,8 @@ public class LeaveFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.e("selected ", spinnerLeaveType.getSelectedItem().toString() + " >> " + i);
-                LinearLayout llODReasonContainer = (LinearLayout) rootView.findViewById(R.id.ll_reason_for_od);
-                LinearLayout llToDate = (LinearLayout) rootView.findViewById(R.id.ll_to_date);
+                LinearLayout llODReasonContainer = rootView.findViewById(R.id.ll_reason_for_od);
+                LinearLayout llToDate = rootView.findViewById(R.id.ll_to_date);
 
 
                 String leaveType = spinnerLeaveType.getSelectedItem().toString();
@@ -471,7 +471,7 @@ public class LeaveFragment extends BaseFragment {
     }
 
     private void setSpinnerLeaveDurationType(int priorityType) {
-        spinnerHalfFullDay = (Spinner) rootView.findViewById(R.id.spinnerHalfDay);
+        spinnerHalfFullDay = rootView.findViewById(R.id.spinnerHalfDay);
         // The list shown depends on priorityType and is built by Utilities.getLeaveDuration.
         // Calling this again replaces both the adapter and the listener.
         ArrayList<String> list = Utilities.getLeaveDuration(priorityType);
@@ -509,7 +509,7 @@ public class LeaveFragment extends BaseFragment {
 
     private void setSpinnerODReasonType(final ArrayList<String> list) {
 
-        spinnerReasonForOD = (Spinner) rootView.findViewById(R.id.spinnerReasonForOD);
+        spinnerReasonForOD = rootView.findViewById(R.id.spinnerReasonForOD);
         setSpinnerAdapter(spinnerReasonForOD, list);
         spinnerReasonForOD.setSelection(0, false);
         spinnerReasonForOD.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -566,7 +566,7 @@ public class LeaveFragment extends BaseFragment {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        CalendarView calendarView = (CalendarView) popupView.findViewById(R.id.calendarView1);
+        CalendarView calendarView = popupView.findViewById(R.id.calendarView1);
         calendarView.setBackgroundColor(Color.CYAN);
 
 

@@ -82,13 +82,13 @@ public class SalarySlipSaganFragment extends BaseFragment {
 
     private void setListeners() {
         setMonthYearSpinners();
-        rlDateYear = (RelativeLayout) rootView.findViewById(R.id.rlDateYear);
-        rlOptions = (RelativeLayout) rootView.findViewById(R.id.rlOptions);
-        rl_sagan = (RelativeLayout) rootView.findViewById(R.id.rl_sagan);
+        rlDateYear = rootView.findViewById(R.id.rlDateYear);
+        rlOptions = rootView.findViewById(R.id.rlOptions);
+        rl_sagan = rootView.findViewById(R.id.rl_sagan);
 
-        tvSalarySlip = (EatFoodyTextView) rootView.findViewById(R.id.tvSalarySlip);
-        tvAdvanceSalary = (EatFoodyTextView) rootView.findViewById(R.id.tvAdvanceSalary);
-        tvSagan = (EatFoodyTextView) rootView.findViewById(R.id.tvSagan);
+        tvSalarySlip = rootView.findViewById(R.id.tvSalarySlip);
+        tvAdvanceSalary = rootView.findViewById(R.id.tvAdvanceSalary);
+        tvSagan = rootView.findViewById(R.id.tvSagan);
 
         tvAdvanceSalary.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,21 +135,21 @@ public class SalarySlipSaganFragment extends BaseFragment {
 
         };
 
-        spinner_occasion = (Spinner) rootView.findViewById(R.id.spinner_occasion);
-        tv_Sagan_emp_code = (TextView) rootView.findViewById(R.id.tv_Sagan_emp_code);
-        tv_sagan_EmpName = (TextView) rootView.findViewById(R.id.tv_sagan_EmpName);
-        tv_sagan_emp_designation = (TextView) rootView.findViewById(R.id.tv_sagan_emp_designation);
-        tv_sagan_emp_division = (TextView) rootView.findViewById(R.id.tv_sagan_emp_division);
-        tv_sagan_emp_band = (TextView) rootView.findViewById(R.id.tv_sagan_emp_band);
+        spinner_occasion = rootView.findViewById(R.id.spinner_occasion);
+        tv_Sagan_emp_code = rootView.findViewById(R.id.tv_Sagan_emp_code);
+        tv_sagan_EmpName = rootView.findViewById(R.id.tv_sagan_EmpName);
+        tv_sagan_emp_designation = rootView.findViewById(R.id.tv_sagan_emp_designation);
+        tv_sagan_emp_division = rootView.findViewById(R.id.tv_sagan_emp_division);
+        tv_sagan_emp_band = rootView.findViewById(R.id.tv_sagan_emp_band);
         tv_Sagan_emp_code.setText(Utilities.getEmpCode(getActivity()));
         tv_sagan_EmpName.setText(userInfo.emp_name);
         tv_sagan_emp_band.setText("no data");
         tv_sagan_emp_division.setText(userInfo.div_name);
         tv_sagan_emp_designation.setText(userInfo.des_name);
 
-        tv_sagan_amount = (TextView) rootView.findViewById(R.id.tv_sagan_amount);
-        tv_occasion_date = (TextView) rootView.findViewById(R.id.tv_occasion_date);
-        final EatFoodyTextView tv_occasion = (EatFoodyTextView) rootView.findViewById(R.id.tv_occasion);
+        tv_sagan_amount = rootView.findViewById(R.id.tv_sagan_amount);
+        tv_occasion_date = rootView.findViewById(R.id.tv_occasion_date);
+        final EatFoodyTextView tv_occasion = rootView.findViewById(R.id.tv_occasion);
         tv_occasion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
     }
 
     private void setMonthYearSpinners() {
-        btnSubmitSalSlip = (Button) rootView.findViewById(R.id.btnSubmitSalSlip);
+        btnSubmitSalSlip = rootView.findViewById(R.id.btnSubmitSalSlip);
         btnSubmitSalSlip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,10 +245,10 @@ public class SalarySlipSaganFragment extends BaseFragment {
             }
         });
 
-        final Spinner spinnerMonth = (Spinner) rootView.findViewById(R.id.spinnerMonth);
-        final Spinner spinnerYear = (Spinner) rootView.findViewById(R.id.spinnerYear);
-        final TextView tvMonth = (TextView) rootView.findViewById(R.id.tvMonth);
-        final TextView tvYear = (TextView) rootView.findViewById(R.id.tvYear);
+        final Spinner spinnerMonth = rootView.findViewById(R.id.spinnerMonth);
+        final Spinner spinnerYear = rootView.findViewById(R.id.spinnerYear);
+        final TextView tvMonth = rootView.findViewById(R.id.tvMonth);
+        final TextView tvYear = rootView.findViewById(R.id.tvYear);
 
         spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

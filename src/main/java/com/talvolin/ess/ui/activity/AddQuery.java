@@ -51,7 +51,7 @@ public class AddQuery extends AppCompatActivity {
         categories.add("Finance & Accounts");
         categories.add("Gio Tech Factory");
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerDepartment);
+        Spinner spinner = findViewById(R.id.spinnerDepartment);
 
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AddQuery.this, android.R.layout.simple_spinner_item, categories);

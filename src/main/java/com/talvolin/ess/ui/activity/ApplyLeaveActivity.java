@@ -58,14 +58,14 @@ public class ApplyLeaveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leave_fragment);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Apply Leave");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.back_arrow_white);
         findViewById(R.id.rlOptions).setVisibility(View.GONE);
         findViewById(R.id.rlApplyLeaves).setVisibility(View.VISIBLE);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,8 +87,8 @@ public class ApplyLeaveActivity extends BaseActivity {
         setSpinnerLeaveDurationType(4);
 
 
-        tvLblFromDate = (TextView)findViewById(R.id.tvLblFromDate);
-        tvLblToDate = (TextView)findViewById(R.id.tvLblToDate);
+        tvLblFromDate = findViewById(R.id.tvLblFromDate);
+        tvLblToDate = findViewById(R.id.tvLblToDate);
 
         tvLblFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class ApplyLeaveActivity extends BaseActivity {
 
     private void setSpinnerLeaveType(ArrayList<String> spinnerLabels){
 
-        spinnerLeaveType = (Spinner) findViewById(R.id.spinnerLeaveType);
+        spinnerLeaveType = findViewById(R.id.spinnerLeaveType);
         setSpinnerAdapter(spinnerLeaveType,spinnerLabels);
 
         spinnerLeaveType.setSelection(0,false);
@@ -176,8 +176,8 @@ public class ApplyLeaveActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                LinearLayout llReasonForOD = (LinearLayout) findViewById(R.id.ll_reason_for_od);
-                LinearLayout linearLayout  = (LinearLayout)findViewById(R.id.ll_to_date);
+                LinearLayout llReasonForOD = findViewById(R.id.ll_reason_for_od);
+                LinearLayout linearLayout  = findViewById(R.id.ll_to_date);
 
                 String selectedItem = spinnerLeaveType.getSelectedItem().toString();
                 leaveTypeCode = leaveTypeInfo.get(selectedItem);
@@ -228,7 +228,7 @@ public class ApplyLeaveActivity extends BaseActivity {
 
     private void setSpinnerLeaveDurationType(int durationType) {
         ArrayList<String> fullHalfBothSpinnerLabels;
-        spinnerHalfFullDay = (Spinner) findViewById(R.id.spinnerHalfDay);
+        spinnerHalfFullDay = findViewById(R.id.spinnerHalfDay);
 
         fullHalfBothSpinnerLabels = Utilities.getLeaveDuration(durationType);
 
@@ -262,7 +262,7 @@ public class ApplyLeaveActivity extends BaseActivity {
     }
 
     private void setSpinnerODReasonType(ArrayList<String> spinnerODReason) {
-        spinnerReasonForOD = (Spinner) findViewById(R.id.spinnerReasonForOD);
+        spinnerReasonForOD = findViewById(R.id.spinnerReasonForOD);
         setSpinnerAdapter(spinnerReasonForOD, spinnerODReason);
         spinnerReasonForOD.setSelection(0,false);
 
@@ -307,7 +307,7 @@ public class ApplyLeaveActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 
-        final CalendarView calendarView = (CalendarView) popupView.findViewById(R.id.calendarView1);
+        final CalendarView calendarView = popupView.findViewById(R.id.calendarView1);
         calendarView.setBackgroundColor(Color.CYAN);
 
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {

@@ -24,7 +24,7 @@ public class BalanceLeaveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.balance_leaves);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Balance Leaves");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,12 +80,12 @@ public class BalanceLeaveActivity extends BaseActivity {
 
     private void setLeaves(EmpLeaveResponse.Leaves leaves){
         TextView tvCasLeave,tvPrevLeave,tvRestrictedLeave,tvCompLeave, tvSickLeave, tvTotalDays;
-        tvCasLeave =(TextView)findViewById(R.id.tvCasLeave);
-        tvPrevLeave =(TextView)findViewById(R.id.tvPrevLeave);
-        tvRestrictedLeave =(TextView)findViewById(R.id.tvRestrictedLeave);
-        tvCompLeave =(TextView)findViewById(R.id.tvCompLeave);
-        tvSickLeave =(TextView)findViewById(R.id.tvSickLeave);
-        tvTotalDays =(TextView)findViewById(R.id.tvTotalDays);
+        tvCasLeave =findViewById(R.id.tvCasLeave);
+        tvPrevLeave =findViewById(R.id.tvPrevLeave);
+        tvRestrictedLeave =findViewById(R.id.tvRestrictedLeave);
+        tvCompLeave =findViewById(R.id.tvCompLeave);
+        tvSickLeave =findViewById(R.id.tvSickLeave);
+        tvTotalDays =findViewById(R.id.tvTotalDays);
         tvCasLeave.setText(leaves.cl);
         tvPrevLeave.setText(leaves.pl);
         tvCompLeave.setText(leaves.cm);

@@ -30,17 +30,17 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Change Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.back_arrow_white);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
 
-        edtCurrentPassword = (EditText) findViewById(R.id.edtCurrentPassword);
-        edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        edtCurrentPassword = findViewById(R.id.edtCurrentPassword);
+        edtNewPassword = findViewById(R.id.edtNewPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ public class Convaynce_detail extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.convaynce_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Visit Details");
@@ -31,14 +31,14 @@ public class Convaynce_detail extends BaseActivity{
             }
         });
 
-        EmpCode = (TextView) findViewById(R.id.tvEmpCode);
-        StartTime = (TextView) findViewById(R.id.startDate);
-        StartLoc = (TextView) findViewById(R.id.tvLocation);
-        EndLoc = (TextView) findViewById(R.id.EndLocation);
-        EndTime = (TextView) findViewById(R.id.EndDate);
-        Distance=(TextView) findViewById(R.id.distance_km);
-        TravelMode = (TextView) findViewById(R.id.tv_tarvel_mode);
-        Purpose = (TextView) findViewById(R.id.travlling_purpose);
+        EmpCode = findViewById(R.id.tvEmpCode);
+        StartTime = findViewById(R.id.startDate);
+        StartLoc = findViewById(R.id.tvLocation);
+        EndLoc = findViewById(R.id.EndLocation);
+        EndTime = findViewById(R.id.EndDate);
+        Distance=findViewById(R.id.distance_km);
+        TravelMode = findViewById(R.id.tv_tarvel_mode);
+        Purpose = findViewById(R.id.travlling_purpose);
         Intent intent = getIntent();
         EmpCode.setText(intent.getStringExtra("EmpCoce"));
         StartLoc.setText(intent.getStringExtra("StartLoc"));

@@ -30,7 +30,7 @@ public class ConvenceListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        setContentView(R.layout.convence_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Tour Visit");
@@ -43,7 +43,7 @@ public class ConvenceListActivity extends BaseActivity {
                 finish();
             }
         });
-        listView=(ListView) findViewById(R.id.listView);
+        listView=findViewById(R.id.listView);
         Intent intent = getIntent();
         String selectDate=intent.getStringExtra("SelectDate");
         getUserDetail(Utilities.getEmpCode(this),selectDate);
@@ -75,14 +75,14 @@ public class ConvenceListActivity extends BaseActivity {
 
                     ConvenceAdapter empConvenceAdapter = new ConvenceAdapter(ConvenceListActivity.this,convences);
                     listView.setAdapter(empConvenceAdapter);
-                    RelativeLayout myRelative=(RelativeLayout) findViewById(R.id.Relative);
+                    RelativeLayout myRelative=findViewById(R.id.Relative);
 
                     myRelative.setVisibility(View.GONE);
                 }
                 else
                 {
 
-                    LinearLayout mainLinear=(LinearLayout) findViewById(R.id.mainLinear);
+                    LinearLayout mainLinear=findViewById(R.id.mainLinear);
                     mainLinear.setVisibility(View.GONE);
 
                 }

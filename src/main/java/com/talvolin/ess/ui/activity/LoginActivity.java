@@ -30,11 +30,11 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_screen);
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        edtEmpCode = (EditText) findViewById(R.id.edtEmpCode);
-        edtPassword = (EditText) findViewById(R.id.edtpassword);
-        tvForgetPassword = (TextView) findViewById(R.id.tvForgetPassword);
-        chkBoxRememberMe = (CheckBox) findViewById(R.id.chkBoxRememberMe);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        edtEmpCode = findViewById(R.id.edtEmpCode);
+        edtPassword = findViewById(R.id.edtpassword);
+        tvForgetPassword = findViewById(R.id.tvForgetPassword);
+        chkBoxRememberMe = findViewById(R.id.chkBoxRememberMe);
 
         if (Utilities.getRememberPassword(this)) {
             edtEmpCode.setText(Utilities.getEmpCode(this));

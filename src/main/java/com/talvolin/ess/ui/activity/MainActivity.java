@@ -58,13 +58,13 @@ public class MainActivity extends BaseActivity implements AttendanceFragment.OnF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         gridView.setAdapter(new GridViewAdapter(this));
 
-        final AutoCompleteTextView edtSearch = (AutoCompleteTextView) findViewById(R.id.edtSearch);
+        final AutoCompleteTextView edtSearch = findViewById(R.id.edtSearch);
         suggestionAdapter = new SuggestionAdapter<>(this, R.layout.employee_suggestion);
         edtSearch.setAdapter(suggestionAdapter);
         edtSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {

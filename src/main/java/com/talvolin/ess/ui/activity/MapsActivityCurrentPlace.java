@@ -83,7 +83,7 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getScreenTitle());
         toolbar.setNavigationIcon(R.mipmap.back_arrow_white);
@@ -104,11 +104,11 @@ public class MapsActivityCurrentPlace extends BaseActivity implements OnMapReady
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
         }
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        MapView mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
-        Button btnPunch = (Button) findViewById(R.id.btnPunch);
+        Button btnPunch = findViewById(R.id.btnPunch);
         btnPunch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

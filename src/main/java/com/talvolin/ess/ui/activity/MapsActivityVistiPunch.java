@@ -36,7 +36,7 @@ public class MapsActivityVistiPunch extends MapsActivityCurrentPlace {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        spinnerTravelMode = (Spinner) findViewById(R.id.spinnerTravelMode);
+        spinnerTravelMode = findViewById(R.id.spinnerTravelMode);
         getTravelModes();
     }
 

@@ -50,7 +50,7 @@ public class SearchedEmployeeDetail extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searched_emp_detail);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Employee Detail");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -60,19 +60,19 @@ public class SearchedEmployeeDetail extends BaseActivity implements View.OnClick
        String empCode = getIntent().getExtras().getString("empCode");
         UserDetailResponse . UserInfo info = (UserDetailResponse.UserInfo) getIntent().getExtras().getSerializable("i");
 
-        detail_user_image = (ImageView) findViewById(R.id.detail_user_image);
-        detail_tv_emp_code = (TextView) findViewById(R.id.detail_tv_emp_code);
-        detail_tvEmpName = (TextView) findViewById(R.id.detail_tvEmpName);
-        detail_tv_emp_designation = (TextView) findViewById(R.id.detail_tv_emp_designation);
-        detail_tv_emp_division = (TextView) findViewById(R.id.detail_tv_emp_division);
-        detail_tv_emp_band = (TextView) findViewById(R.id.detail_tv_emp_band);
-        detail_tv_emp_unit = (TextView) findViewById(R.id.detail_tv_emp_unit);
-        detail_tv_emp_email = (TextView) findViewById(R.id.detail_tv_emp_email);
-        detail_tv_emp_contact_no = (TextView) findViewById(R.id.detail_tv_emp_contact_no);
-        detail_tv_emp_RO_email = (TextView) findViewById(R.id.detail_tv_emp_RO_email);
+        detail_user_image = findViewById(R.id.detail_user_image);
+        detail_tv_emp_code = findViewById(R.id.detail_tv_emp_code);
+        detail_tvEmpName = findViewById(R.id.detail_tvEmpName);
+        detail_tv_emp_designation = findViewById(R.id.detail_tv_emp_designation);
+        detail_tv_emp_division = findViewById(R.id.detail_tv_emp_division);
+        detail_tv_emp_band = findViewById(R.id.detail_tv_emp_band);
+        detail_tv_emp_unit = findViewById(R.id.detail_tv_emp_unit);
+        detail_tv_emp_email = findViewById(R.id.detail_tv_emp_email);
+        detail_tv_emp_contact_no = findViewById(R.id.detail_tv_emp_contact_no);
+        detail_tv_emp_RO_email = findViewById(R.id.detail_tv_emp_RO_email);
 
-        tvRoName = (TextView) findViewById(R.id.tvRoName);
-        tvExtesion = (TextView) findViewById(R.id.tvExtesion);
+        tvRoName = findViewById(R.id.tvRoName);
+        tvExtesion = findViewById(R.id.tvExtesion);
 
         detail_tv_emp_code.setText(empCode);
         detail_tvEmpName.setText(info.emp_name);

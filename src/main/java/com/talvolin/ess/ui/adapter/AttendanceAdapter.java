@@ -84,13 +84,13 @@ public class AttendanceAdapter extends BaseAdapter {
 
         EmpAttendanceResponse.Attendance data = attendanceArray[position];
 
-        TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-        TextView tvInhr = (TextView) convertView.findViewById(R.id.tvIntime);
-        TextView tvOuthr = (TextView) convertView.findViewById(R.id.tvOutTime);
-        TextView tvLeave = (TextView) convertView.findViewById(R.id.tvLeaveType);
-        TextView tvHoliday = (TextView) convertView.findViewById(R.id.tvHoliday);
-        TextView tvPresent = (TextView) convertView.findViewById(R.id.tvPresent);
-        TextView tvAbsent = (TextView) convertView.findViewById(R.id.tvAbsent);
+        TextView tvDate = convertView.findViewById(R.id.tvDate);
+        TextView tvInhr = convertView.findViewById(R.id.tvIntime);
+        TextView tvOuthr = convertView.findViewById(R.id.tvOutTime);
+        TextView tvLeave = convertView.findViewById(R.id.tvLeaveType);
+        TextView tvHoliday = convertView.findViewById(R.id.tvHoliday);
+        TextView tvPresent = convertView.findViewById(R.id.tvPresent);
+        TextView tvAbsent = convertView.findViewById(R.id.tvAbsent);
 
         // A status of "a" in either case is red, anything else green; Status must not be null
         // here.

@@ -84,8 +84,8 @@ public class BirthdaysAdapter extends BaseAdapter {
 
         EmpBirthdaysResponse.BirthdayData data = birthdayDatas[position];
 
-        TextView tvBirthDate = (TextView) convertView.findViewById(R.id.tvDate);
-        TextView tvEmpName = (TextView) convertView.findViewById(R.id.tvEmpName);
+        TextView tvBirthDate = convertView.findViewById(R.id.tvDate);
+        TextView tvEmpName = convertView.findViewById(R.id.tvEmpName);
         tvEmpName.setText(data.emp_name);
 
         // The birthday is expected as "MM/dd/yyyy hh:mm:ss" and shown as day and short month, e.g.

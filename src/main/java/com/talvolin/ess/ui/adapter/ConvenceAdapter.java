@@ -88,9 +88,9 @@ public class ConvenceAdapter extends BaseAdapter {
 
         // Declared final so the click listener below can capture this row's item.
         final EmpConvenceResponse.Convence info = ConvenceDetails[position];
-        TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-        TextView tvPurpose = (TextView) convertView.findViewById(R.id.Purpose);
-        LinearLayout rowLinearlayout = (LinearLayout) convertView.findViewById(R.id.row_linear);
+        TextView tvDate = convertView.findViewById(R.id.tvDate);
+        TextView tvPurpose = convertView.findViewById(R.id.Purpose);
+        LinearLayout rowLinearlayout = convertView.findViewById(R.id.row_linear);
         // The listener is replaced on every bind, so a recycled row opens the item it shows now,
         // not the one it was first created for.
         rowLinearlayout.setOnClickListener(new View.OnClickListener() {

@@ -60,13 +60,13 @@ public class GridViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.row_grid, null);
         }
 
-        ImageView imageView = (ImageView) convertView
+        ImageView imageView = convertView
                 .findViewById(R.id.flag);
 
         imageView.setImageResource(mThumbIds[position]);
         ((TextView) convertView
                 .findViewById(R.id.txt)).setText(titles[position]);
-        LinearLayout mainContainer = (LinearLayout) convertView.findViewById(R.id.rootLayout);
+        LinearLayout mainContainer = convertView.findViewById(R.id.rootLayout);
         // The listener is reset on each bind, so a recycled cell reports its current position.
         mainContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class SuggestionAdapter<T> extends ArrayAdapter<T> {
 
 
 
-        TextView tvEmpName = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView tvEmpName = convertView.findViewById(android.R.id.text1);
         tvEmpName.setText(item.emp_name);
         return convertView;
     }
