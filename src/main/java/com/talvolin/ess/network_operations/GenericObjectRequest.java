@@ -17,29 +17,29 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POSTs a JSON body and parses the reply into inputType. T is the type handed to the listener; R
+ * POSTs a JSON body and parses the reply into responseType. T is the type handed to the listener; R
  * is only the type of the value set through setInput.
  */
 public class GenericObjectRequest<T,R> extends Request<T> {
 
         private final Gson gson ;
         private Response.Listener<T> listener;
-        private Class<T> inputType;
-        private R outputType;
+        private Class<T> responseType;
+        private R input;
         private static final String PROTOCOL_CHARSET = "utf-8";
 
-        public GenericObjectRequest(String url,Class<T> inputType, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        public GenericObjectRequest(String url,Class<T> responseType, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super( Method.POST, url, errorListener);
         gson=new Gson();
         this.listener = listener;
-        this.inputType = inputType;
+        this.responseType = responseType;
     }
 
     /**
      * getBody serializes whatever is stored here, so call this before the request is queued.
      */
-    public void setInput(R outputType) {
-        this.outputType = outputType;
+    public void setInput(R input) {
+        this.input = input;
     }
 
 
@@ -56,7 +56,7 @@ public class GenericObjectRequest<T,R> extends Request<T> {
 
     private String getJsonData() {
         Gson gson = new Gson();
-        String jsonString = gson.toJson(this.outputType);
+        String jsonString = gson.toJson(this.input);
 
         Log.e("Post data",jsonString);
         return jsonString;
@@ -84,9 +84,9 @@ public class GenericObjectRequest<T,R> extends Request<T> {
         try {
             // The raw body is wrapped under a "response" key before parsing
             String json = "{response:"+new String(response.data, HttpHeaderParser.parseCharset(response.headers)) + "}";
-            // inputType needs a field named response to receive the wrapped reply. A reply that is
+            // responseType needs a field named response to receive the wrapped reply. A reply that is
             // not valid JSON becomes a ParseError instead of a success.
-            return Response.success(gson.fromJson(json,inputType), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(gson.fromJson(json,responseType), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {

@@ -23,13 +23,13 @@ public class ConvenceDetailRequest extends NetworkRequest<EmpConvenceResponse> {
     private Context context;
 
     /**
-     * params is the full URL that is actually fetched; the address passed to super is replaced by
+     * url is the full URL that is actually fetched; the address passed to super is replaced by
      * getUrl.
      */
-    public ConvenceDetailRequest(Activity context, String  params, Response.Listener<EmpConvenceResponse> listener, Response.ErrorListener errorListener) {
+    public ConvenceDetailRequest(Activity context, String url, Response.Listener<EmpConvenceResponse> listener, Response.ErrorListener errorListener) {
         super(context, Method.GET, "https://ess.example/portal/EssService.svc/GetUserConveyanceDetails", errorListener);
         this.listener = listener;
-        this.url = params;
+        this.url = url;
         this.context = context;
     }
 

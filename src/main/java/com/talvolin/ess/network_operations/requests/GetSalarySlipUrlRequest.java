@@ -36,9 +36,9 @@ public class GetSalarySlipUrlRequest extends NetworkRequest<String> {
      * what the server receives.
      */
     private String getJsonData() {
-        String jsonName = new Gson().toJson(new SalSlipReqParam(params));
-        Log.e("Post data", jsonName);
-        return jsonName;
+        String jsonString = new Gson().toJson(new SalSlipReqParam(params));
+        Log.e("Post data", jsonString);
+        return jsonString;
     }
 
     @Override

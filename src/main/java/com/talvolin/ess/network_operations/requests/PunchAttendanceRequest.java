@@ -33,11 +33,11 @@ public class PunchAttendanceRequest extends NetworkRequest<PunchAttendanceRespon
      * field is a String, coordinates go out as JSON strings, not numbers.
      */
     private String getJsonData() {
-        String jsonName = new Gson().toJson(new PunchAttendanceReq(params));
+        String jsonString = new Gson().toJson(new PunchAttendanceReq(params));
         // The logged body includes imgdata in full. Logcat cuts very long lines, so a large image
         // may not appear whole.
-        Log.e("Post data", jsonName);
-        return jsonName;
+        Log.e("Post data", jsonString);
+        return jsonString;
     }
 
     @Override

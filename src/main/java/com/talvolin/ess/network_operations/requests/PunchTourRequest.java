@@ -35,9 +35,9 @@ public class PunchTourRequest extends NetworkRequest<String> {
      * PunchTourReqParam.
      */
     private String getJsonData() {
-        String jsonName = new Gson().toJson(new PunchTourReq(params));
-        Log.e("punchAttendance data", jsonName);
-        return jsonName;
+        String jsonString = new Gson().toJson(new PunchTourReq(params));
+        Log.e("punchAttendance data", jsonString);
+        return jsonString;
     }
 
     @Override

@@ -33,9 +33,9 @@ public class SelfCorrectionRequest extends NetworkRequest<SelfAttendanceCorrecti
      * keys keep the exact spelling and case of the fields.
      */
     private String getJsonData() {
-        String jsonName = new Gson().toJson(new SelfCorrection(params));
-        Log.e("Post data", jsonName);
-        return jsonName;
+        String jsonString = new Gson().toJson(new SelfCorrection(params));
+        Log.e("Post data", jsonString);
+        return jsonString;
     }
 
     @Override
