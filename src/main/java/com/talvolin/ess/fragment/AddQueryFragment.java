@@ -417,15 +417,14 @@ public class AddQueryFragment extends BaseFragment {
                 if (getActivity() == null) return; // the screen was left before the reply
                 strProbId = "";
                 ComplainTypeResponse.ComplainTypeData data[] = complainTypeResponse.response;
-                // This list holds problem names even though the variable is named subModNames.
-                List<String> subModNames = new ArrayList<String>();
+                List<String> probNames = new ArrayList<String>();
                 for (ComplainTypeResponse.ComplainTypeData d : data) {
-                    subModNames.add(d.ProbName);
+                    probNames.add(d.ProbName);
                     problemType.put(d.ProbName, d.ProbId);
                 }
 
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
-                        android.R.layout.simple_spinner_item, subModNames);
+                        android.R.layout.simple_spinner_item, probNames);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerComplainType.setAdapter(dataAdapter);
             }

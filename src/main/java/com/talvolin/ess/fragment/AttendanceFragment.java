@@ -132,9 +132,9 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
-        EatFoodyTextView tv6= v.findViewById(R.id.convence);
+        EatFoodyTextView tvConvence= v.findViewById(R.id.convence);
 
-        tv6.setOnClickListener(new View.OnClickListener() {
+        tvConvence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Seeded from the current time so the conveyance picker always opens on today.
@@ -587,12 +587,12 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
         calendarView.setBackgroundColor(Color.CYAN);
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
-            public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
+            public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
                 popupWindow.dismiss();
                 // CalendarView also reports zero-based months, so the date string gets the same +1
                 // as the picker.
-                i1 = i1+1;
-                date = i+"/"+ i1 +"/" +i2;
+                month = month+1;
+                date = year+"/"+ month +"/" +dayOfMonth;
 
 
                 Date present = new Date();
@@ -611,7 +611,7 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
                     e.printStackTrace();
                 }
 
-                Log.d("date selected","date selected "+i+" "+i1+" "+i2);
+                Log.d("date selected","date selected "+year+" "+month+" "+dayOfMonth);
             }
         });
 

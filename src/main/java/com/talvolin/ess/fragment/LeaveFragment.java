@@ -316,12 +316,12 @@ public class LeaveFragment extends BaseFragment {
         // The employee code is appended as the last path segment of the leave balance URL.
         String url = "https://hr-portal.example/ess/ess.svc/getEmpLeaves/" + empCode;
 
-        GetEmployeeLeavesRequest attendanceRequest = new GetEmployeeLeavesRequest(getActivity(), url, successListener,
+        GetEmployeeLeavesRequest employeeLeavesRequest = new GetEmployeeLeavesRequest(getActivity(), url, successListener,
                 failureListener);
 
         // Adding request to request queue
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(attendanceRequest);
+        queue.add(employeeLeavesRequest);
 
 
     }
@@ -389,12 +389,12 @@ public class LeaveFragment extends BaseFragment {
                 "1"
         );
 
-        CheckLeaveAvailabilityRequest applyLeaveRequest = new CheckLeaveAvailabilityRequest(getActivity(), params, successListener,
+        CheckLeaveAvailabilityRequest checkLeaveAvailabilityRequest = new CheckLeaveAvailabilityRequest(getActivity(), params, successListener,
                 failureListener);
 
         // Adding request to request queue
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(applyLeaveRequest);
+        queue.add(checkLeaveAvailabilityRequest);
     }
 
 
@@ -580,14 +580,14 @@ public class LeaveFragment extends BaseFragment {
                 // The calendar month is zero-based, so it is shifted for display. Picking 5 March
                 // 2017 gives month 2 and the string "2017/3/5", with no zero padding.
                 int modifiedMonth = month + 1;
-                String myFormat = year + "/" + modifiedMonth + "/" + dayOfMonth;
+                String selectedDate = year + "/" + modifiedMonth + "/" + dayOfMonth;
 
-                Date cal = Calendar.getInstance().getTime();
+                Date now = Calendar.getInstance().getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
 
                 try {
-                    Date date = sdf.parse(myFormat + " " + "23:59:59");
-                    if (date.before(cal)) {
+                    Date date = sdf.parse(selectedDate + " " + "23:59:59");
+                    if (date.before(now)) {
                         Log.e("date >>", date + " *PREVIOUS* ");
                     }
                 } catch (ParseException ex) {
@@ -596,20 +596,20 @@ public class LeaveFragment extends BaseFragment {
                 }
 
                 if (!isFromDateSelected) {
-                    tvLblFromDate.setText(myFormat);
+                    tvLblFromDate.setText(selectedDate);
                     isFromDateSelected = true;
                     // fromDate and toDate are only compared with each other and never sent; the
                     // request carries fromDateStr and toDateStr. Both are built the same way, so
                     // only their relative order matters.
                     fromDate = new Date(year, modifiedMonth, dayOfMonth);
-                    fromDateStr = myFormat;
+                    fromDateStr = selectedDate;
                 } else {
                     toDate = new Date(year, modifiedMonth, dayOfMonth);
                     if (toDate.before(fromDate)) {
                         Utilities.showToast(getActivity(), "Please select a valid date");
                     } else {
-                        tvLblToDate.setText(myFormat);
-                        toDateStr = myFormat;
+                        tvLblToDate.setText(selectedDate);
+                        toDateStr = selectedDate;
                     }
                 }
 
@@ -747,16 +747,16 @@ public class LeaveFragment extends BaseFragment {
                 // 2017 gives 2 here and "2017/3/5" below, with no zero padding.
                 int modifiedMonth = monthOfYear + 1;
 
-                String myFormat = year + "/" + modifiedMonth + "/" + dayOfMonth;
+                String selectedDate = year + "/" + modifiedMonth + "/" + dayOfMonth;
 
-                Date cal = Calendar.getInstance().getTime();
+                Date now = Calendar.getInstance().getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
 
                 try {
                     // Parsing at the end of the day only logs a date that is already past. A past
                     // date is still accepted below.
-                    Date date = sdf.parse(myFormat + " " + "23:59:59");
-                    if (date.before(cal)) {
+                    Date date = sdf.parse(selectedDate + " " + "23:59:59");
+                    if (date.before(now)) {
                         Log.e("date >>", date + " *PREVIOUS* ");
                     }
                 } catch (ParseException ex) {
@@ -767,10 +767,10 @@ public class LeaveFragment extends BaseFragment {
                 // The first pick after tapping the from-date label fills the from date. Every
                 // later pick fills the to date until the from-date label is tapped again.
                 if (!isFromDateSelected) {
-                    tvLblFromDate.setText(myFormat);
+                    tvLblFromDate.setText(selectedDate);
                     isFromDateSelected = true;
                     fromDate = new Date(year, modifiedMonth, dayOfMonth);
-                    fromDateStr = myFormat;
+                    fromDateStr = selectedDate;
                 } else {
                     // A to-date earlier than the from-date is rejected, and toDateStr keeps
                     // whatever value it held before.
@@ -778,8 +778,8 @@ public class LeaveFragment extends BaseFragment {
                     if (toDate.before(fromDate)) {
                         Utilities.showToast(getActivity(), "Please select a valid date");
                     } else {
-                        tvLblToDate.setText(myFormat);
-                        toDateStr = myFormat;
+                        tvLblToDate.setText(selectedDate);
+                        toDateStr = selectedDate;
                     }
 
                 }

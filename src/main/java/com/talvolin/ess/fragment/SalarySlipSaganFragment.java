@@ -59,7 +59,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
     private TextView tv_occasion_date, tv_sagan_EmpName, tv_Sagan_emp_code, tv_sagan_emp_band,
             tv_sagan_emp_division, tv_sagan_emp_designation, tv_sagan_amount;
     private Calendar myCalendar;
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener onDateSetListener;
     private ConnectionDetector connectionDetector;
     private HashMap<String, String> occasionType = new HashMap<String, String>();
     private long downloadReference;
@@ -122,7 +122,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
             }
         });
         myCalendar = Calendar.getInstance();
-        date = new DatePickerDialog.OnDateSetListener() {
+        onDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -185,7 +185,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getActivity(), date, myCalendar
+                new DatePickerDialog(getActivity(), onDateSetListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -438,11 +438,11 @@ public class SalarySlipSaganFragment extends BaseFragment {
                 }
 
 
-                ArrayAdapter<String> ass = new ArrayAdapter<String>(getActivity(),
+                ArrayAdapter<String> occasionAdapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_spinner_dropdown_item, occasionList);
-                ass
+                occasionAdapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner_occasion.setAdapter(ass);
+                spinner_occasion.setAdapter(occasionAdapter);
             }
         };
 
