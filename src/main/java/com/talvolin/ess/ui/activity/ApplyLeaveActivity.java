@@ -177,7 +177,7 @@ public class ApplyLeaveActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 LinearLayout llReasonForOD = findViewById(R.id.ll_reason_for_od);
-                LinearLayout linearLayout  = findViewById(R.id.ll_to_date);
+                LinearLayout llToDate  = findViewById(R.id.ll_to_date);
 
                 String selectedItem = spinnerLeaveType.getSelectedItem().toString();
                 leaveTypeCode = leaveTypeInfo.get(selectedItem);
@@ -197,16 +197,16 @@ public class ApplyLeaveActivity extends BaseActivity {
                         llReasonForOD.setVisibility(View.GONE);
 
                         if(selectedItem.equalsIgnoreCase("Casual Leave(Full)") || selectedItem.equalsIgnoreCase("Restricted Leave") || selectedItem.equalsIgnoreCase("Privilege Leave")) {
-                            linearLayout.setVisibility(View.VISIBLE);
+                            llToDate.setVisibility(View.VISIBLE);
                             setSpinnerLeaveDurationType(0);
 
                         }else if(selectedItem.equalsIgnoreCase("Casual Leave(Half)") || selectedItem.equalsIgnoreCase("Short Leave")) {
                             setSpinnerLeaveDurationType(3);
-                            linearLayout.setVisibility(View.GONE);
+                            llToDate.setVisibility(View.GONE);
                         }else{
 
                             setSpinnerLeaveDurationType(4);
-                            linearLayout.setVisibility(View.VISIBLE);
+                            llToDate.setVisibility(View.VISIBLE);
                         }
                     }
 

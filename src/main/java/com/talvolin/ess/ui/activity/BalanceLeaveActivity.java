@@ -72,9 +72,9 @@ public class BalanceLeaveActivity extends BaseActivity {
 
         String url = "https://ess.example/api/service.svc/getEmpLeaves/" + Utilities.getEmpCode(this);
 
-        GetEmployeeLeavesRequest projectRequest = new GetEmployeeLeavesRequest(this, url, responseListener, errorListener);
+        GetEmployeeLeavesRequest employeeLeavesRequest = new GetEmployeeLeavesRequest(this, url, responseListener, errorListener);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(projectRequest);
+        requestQueue.add(employeeLeavesRequest);
 
     }
 

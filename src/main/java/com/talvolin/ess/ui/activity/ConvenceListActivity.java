@@ -46,7 +46,7 @@ public class ConvenceListActivity extends BaseActivity {
         listView=findViewById(R.id.listView);
         Intent intent = getIntent();
         String selectDate=intent.getStringExtra("SelectDate");
-        getUserDetail(Utilities.getEmpCode(this),selectDate);
+        getConvenceDetail(Utilities.getEmpCode(this),selectDate);
     }
     public void showProgress() {
         cancelProgress();
@@ -64,7 +64,7 @@ public class ConvenceListActivity extends BaseActivity {
             mProgressDialog.dismiss();
     }
 
-    private void getUserDetail(String EmpCode, String SelectDate) {
+    private void getConvenceDetail(String EmpCode, String SelectDate) {
         showProgress();
         Response.Listener<EmpConvenceResponse> listener = new Response.Listener<EmpConvenceResponse>() {
             @Override

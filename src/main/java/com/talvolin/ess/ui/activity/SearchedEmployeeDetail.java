@@ -105,11 +105,11 @@ public class SearchedEmployeeDetail extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        Intent i3 = new Intent(android.content.Intent.ACTION_SENDTO,
+        Intent mailIntent = new Intent(android.content.Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + detail_tv_emp_email.getText().toString()));
-        i3.putExtra(Intent.EXTRA_SUBJECT, "");
-        i3.putExtra(Intent.EXTRA_TEXT, "");
-        startActivity(Intent.createChooser(i3, "Chooser Title"));
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        mailIntent.putExtra(Intent.EXTRA_TEXT, "");
+        startActivity(Intent.createChooser(mailIntent, "Chooser Title"));
     }
 
     private void getUserDetail(String empCode) {
@@ -153,8 +153,8 @@ public class SearchedEmployeeDetail extends BaseActivity implements View.OnClick
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                URL imageUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();

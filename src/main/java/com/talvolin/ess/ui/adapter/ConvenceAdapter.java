@@ -99,17 +99,17 @@ public class ConvenceAdapter extends BaseAdapter {
 
                 // The detail screen receives these fields under these exact key names, "EmpCoce"
                 // spelled as here, so any reader must use the same strings.
-                Intent updCombt = new Intent(mContext,Convaynce_detail.class);
-                updCombt.putExtra("EmpCoce",info.EmpCode);
-                updCombt.putExtra("StartLoc",info.StartAddress);
-                updCombt.putExtra("StartTime",info.Starttime);
-                updCombt.putExtra("EndLoc",info.EndAddress);
-                updCombt.putExtra("Endtime",info.Endtime);
-                updCombt.putExtra("Distance",info.Distance);
-                updCombt.putExtra("TravelMode",info.TravelMode);
-                updCombt.putExtra("Purpose",info.purpose);
+                Intent detailIntent = new Intent(mContext,Convaynce_detail.class);
+                detailIntent.putExtra("EmpCoce",info.EmpCode);
+                detailIntent.putExtra("StartLoc",info.StartAddress);
+                detailIntent.putExtra("StartTime",info.Starttime);
+                detailIntent.putExtra("EndLoc",info.EndAddress);
+                detailIntent.putExtra("Endtime",info.Endtime);
+                detailIntent.putExtra("Distance",info.Distance);
+                detailIntent.putExtra("TravelMode",info.TravelMode);
+                detailIntent.putExtra("Purpose",info.purpose);
                 // Started without a new-task flag, so mContext is expected to be an Activity.
-                mContext.startActivity(updCombt);
+                mContext.startActivity(detailIntent);
             }
         });
 
