@@ -111,7 +111,6 @@ public class AttendanceFragment extends BaseFragment implements OnMapReadyCallba
         listView = v.findViewById(R.id.listView);
         edtHour = v.findViewById(R.id.edtHour);
         edtMin = v.findViewById(R.id.edtMin);
-        getChildFragmentManager();
 
         setListeners(v);
 

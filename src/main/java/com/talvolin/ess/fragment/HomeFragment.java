@@ -172,13 +172,12 @@ public class HomeFragment extends BaseFragment{
      * Asks for confirmation first; only "Yes" leaves, "No" just closes the dialog.
      */
     public void onBackPressed(){
-        AlertDialog alert = AskOption();
-        alert.show();
+        AskOption().show();
 
     }
 
     private AlertDialog AskOption(){
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle("Exit")
                 .setMessage("Are you sure you want to exit?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener(){
@@ -194,7 +193,6 @@ public class HomeFragment extends BaseFragment{
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
 
 
@@ -232,7 +230,6 @@ public class HomeFragment extends BaseFragment{
                 cancelProgress();
             }
         };
-        Utilities.getEmpCode(getActivity());
         GetBirthdaysRequest request = new GetBirthdaysRequest(getActivity(),listener,errorListener);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(request);

@@ -656,7 +656,6 @@ public class LeaveFragment extends BaseFragment {
             }
         };
 
-        String empCode = Utilities.getEmpCode(getActivity());
         GetLeaveTypeRequest getLeaveTypeRequest = new GetLeaveTypeRequest(getActivity(), successListener,
                 failureListener);
 
@@ -702,7 +701,6 @@ public class LeaveFragment extends BaseFragment {
             }
         };
 
-        String empCode = Utilities.getEmpCode(getActivity());
         GetODLeaveTypeRequest getODLeaveTypeRequest = new GetODLeaveTypeRequest(getActivity(), successListener,
                 failureListener);
 

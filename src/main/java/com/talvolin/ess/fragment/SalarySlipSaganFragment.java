@@ -208,8 +208,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
                         cancelProgress();
                         if (getActivity() == null) return; // the screen was left before the reply
                         if (responseData != null) {
-                            String Data = responseData.toString();
-                            Toast.makeText(getActivity(), Data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), responseData.toString(), Toast.LENGTH_LONG).show();
                         } else {
                             Utilities.showErrorSweetAlert(getActivity());
                         }
@@ -400,8 +399,7 @@ public class SalarySlipSaganFragment extends BaseFragment {
     }
 
     private void setSpinnerAdapter(Spinner spinner, ArrayList<String> list) {
-        ArrayAdapter<String> adapter;
-        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
         adapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);

@@ -55,7 +55,6 @@ public class GenericObjectRequest<T,R> extends Request<T> {
     }
 
     private String getJsonData() {
-        Gson gson = new Gson();
         String jsonString = gson.toJson(this.input);
 
         Log.e("Post data",jsonString);

@@ -36,8 +36,7 @@ public class LoginRequest extends NetworkRequest<LoginResponse> {
      */
     private String getJsonData() {
         // The body carries the password, so it is not logged
-        String jsonName = new Gson().toJson(new Login(params));
-        return jsonName;
+        return new Gson().toJson(new Login(params));
     }
 
     @Override

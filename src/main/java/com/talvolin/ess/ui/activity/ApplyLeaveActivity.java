@@ -227,10 +227,9 @@ public class ApplyLeaveActivity extends BaseActivity {
     }
 
     private void setSpinnerLeaveDurationType(int durationType) {
-        ArrayList<String> fullHalfBothSpinnerLabels;
         spinnerHalfFullDay = findViewById(R.id.spinnerHalfDay);
 
-        fullHalfBothSpinnerLabels = Utilities.getLeaveDuration(durationType);
+        ArrayList<String> fullHalfBothSpinnerLabels = Utilities.getLeaveDuration(durationType);
 
         setSpinnerAdapter(spinnerHalfFullDay, fullHalfBothSpinnerLabels);
         spinnerHalfFullDay.setSelection(0,false);
@@ -387,8 +386,6 @@ public class ApplyLeaveActivity extends BaseActivity {
         };
 
 
-        String empCode = Utilities.getEmpCode(this);
-
         GetLeaveTypeRequest getLeaveTypeRequest = new GetLeaveTypeRequest(this,responseListener,errorListener);
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         requestQueue.add(getLeaveTypeRequest);
@@ -421,8 +418,6 @@ public class ApplyLeaveActivity extends BaseActivity {
             }
         };
 
-
-        String empCode = Utilities.getEmpCode(this);
 
         GetODLeaveTypeRequest getODLeaveTypeRequest = new GetODLeaveTypeRequest(this,responseListener,errorListener);
         RequestQueue requestQueue= Volley.newRequestQueue(this);
