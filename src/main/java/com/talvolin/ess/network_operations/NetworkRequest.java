@@ -18,13 +18,13 @@ public abstract class NetworkRequest<T> extends Request<T> {
         mContext = context;
         // Uses a 120000 ms timeout and 0 retries, so a slow call fails once and is never resent.
         // The backoff multiplier of 1 has no effect with zero retries.
-        setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public NetworkRequest(Context context, int method, String url, Response.ErrorListener errorListener){
         super(method, url, errorListener);
         mContext = context;
-        setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public Context getContext() {
